@@ -1,0 +1,64 @@
+package com.app.ui.base;
+
+import java.sql.Connection;
+
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
+
+/**
+ * Base for internal frames; it registers itself as its own frame listener so subclasses override
+ * only the callbacks they need.
+ */
+public abstract class BaseInternalFrame extends JInternalFrame implements InternalFrameListener {
+    protected Connection connection;
+    protected JFrame parentFrame;
+
+    public BaseInternalFrame(Connection connection, PreferencesNode preferencesNode, JFrame parentFrame) {
+        addInternalFrameListener(this);
+        this.connection = connection;
+        this.parentFrame = parentFrame;
+        JPanel panel = (JPanel)getContentPane();
+        // Key 79 with modifiers 640 is Ctrl+Alt+O; it works anywhere inside the window and
+        // restores the original size.
+        panel.getInputMap(2).put(KeyStroke.getKeyStroke(79, 640), "Original size");
+        panel.getActionMap().put("Original size", new OriginalSizeAction(this, "Original size"));
+    }
+
+    public void updateUI() {
+        super.updateUI();
+    }
+
+    public void internalFrameClosing(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameOpened(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameIconified(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameDeiconified(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameActivated(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameDeactivated(InternalFrameEvent internalFrameEvent) {
+    }
+
+    public void internalFrameClosed(InternalFrameEvent internalFrameEvent) {
+    }
+
+    /**
+     * Final, so the Ctrl+Alt+O shortcut always does the same thing in every subclass.
+     */
+    public final void resetSize() {
+        setSize(null);
+        setLocation(null);
+        validate();
+    }
+}

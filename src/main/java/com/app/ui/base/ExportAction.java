@@ -1,0 +1,42 @@
+package com.app.ui.base;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Runs the owner's export action when it is enabled.
+ */
+final class ExportAction extends AbstractAction {
+
+    /** The owner. */
+    private BaseListWindow owner;
+
+    /**
+     * Instantiates a new export action.
+     * 
+     * @param owner the owner
+     * @param title the title
+     */
+    ExportAction(BaseListWindow owner, String title) {
+
+        super(title);
+        this.owner = owner;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+
+        // The export runs only while the owner's export action is enabled; otherwise the event is
+        // dropped without any notice.
+        if (owner.exportAction.isEnabled()) {
+            owner.exportAction.actionPerformed(e);
+        }
+    }
+}

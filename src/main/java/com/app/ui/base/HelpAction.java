@@ -1,0 +1,42 @@
+package com.app.ui.base;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Runs the owner's help action when it is enabled.
+ */
+final class HelpAction extends AbstractAction {
+
+    /** The owner. */
+    private BaseListWindow owner;
+
+    /**
+     * Instantiates a new help action.
+     * 
+     * @param owner the owner
+     * @param title the title
+     */
+    HelpAction(BaseListWindow owner, String title) {
+
+        super(title);
+        this.owner = owner;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+
+        // A disabled help action is skipped silently here; when enabled, the same event is handed
+        // on so the source and command stay intact.
+        if (owner.helpAction.isEnabled()) {
+            owner.helpAction.actionPerformed(e);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.du.cc;
+
+import com.du.cc.materialbuy2.MaterialBuyCompaniesList;
+import com.isydc.util.MDIChildFrameListener;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Opens the companies list frame held in slot 17 of the owner's child frame array, or brings the
+ * existing one forward.
+ */
+final class ChildFrameOpener17 implements ActionListener
+{
+    private int index;
+    private MainWindow owner;
+
+    public ChildFrameOpener17(MainWindow _owner)
+    {
+        owner = _owner;
+        index = 17;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        // A null slot means no frame is open; the listener added below works with this same array
+        // and index.
+        if (owner.childFrames[index] == null)
+        {
+            try
+            {
+                owner.childFrames[index] = new MaterialBuyCompaniesList(owner.frame, owner.database.getConnection());
+                owner.childFrames[index].setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
+                MDIChildFrameListener frl = new MDIChildFrameListener(owner.childFrames, index);
+                owner.childFrames[index].addInternalFrameListener(frl);
+                owner.desktop.add(owner.childFrames[index]);
+                owner.childFrames[index].show();
+                // A veto of selection lands in the catch below, after the frame is already stored
+                // and shown.
+                owner.childFrames[index].setSelected(true);
+            }
+            catch (Exception ex)
+            {
+                PURPURCC.showError(owner.frame, ex);
+            }
+        }
+        else
+        {
+            // An open frame is reused rather than rebuilt, so a second click never opens a
+            // duplicate.
+            owner.childFrames[index].moveToFront();
+            try
+            {
+                owner.childFrames[index].setSelected(true);
+            }
+            catch (PropertyVetoException ex1)
+            {
+                PURPURCC.showError(owner.frame, ex1);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.du.cc;
+
+import com.isydc.util.MessageBox;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows the limited version warning.
+ */
+final class LimitVersionWarningThreeListener implements ActionListener {
+
+
+  /**
+   * Shows the limited version warning, titled with the main frame's title.
+   */
+  public LimitVersionWarningThreeListener(MainWindow frame) {
+    super();
+    this.frame = frame;
+  }
+
+  private MainWindow frame = null;
+
+  public final void actionPerformed(ActionEvent e) {
+    MessageBox.showMessage(frame.mainFrame,
+                           PURPURCC.resources.getString("warn.limitversion"),
+                           frame.mainFrame.getTitle(),
+                           4,
+                           1);
+  }
+
+}

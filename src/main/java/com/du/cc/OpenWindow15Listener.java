@@ -1,0 +1,51 @@
+package com.du.cc;
+
+import com.du.cc.inquiry.WeekInquiryPanel;
+import com.isydc.util.MDIChildFrameListener;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Opens the week inquiry in slot 15 of the shared frames array, or brings the existing one forward
+ * so only one instance is ever open.
+ */
+final class OpenWindow15Listener implements ActionListener {
+	
+	public OpenWindow15Listener(MainWindow frame) {
+		super();
+		this.frame = frame;
+		this.slot = 15; 
+	}
+	
+	private int slot = -1;
+	private MainWindow frame = null;
+
+	public final void actionPerformed(ActionEvent e) {
+			// A null slot means no window is open; the listener registered at line 952 is what
+			// lets the slot be reused after closing.
+			if (frame.frames[slot] == null) {
+				try {
+					frame.frames[slot] = new WeekInquiryPanel(frame.mainFrame, frame.databaseModule.getConnection());
+					frame.frames[slot].setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
+					MDIChildFrameListener slotCL = new MDIChildFrameListener(frame.frames, slot);
+					frame.frames[slot].addInternalFrameListener(slotCL);
+					frame.desktop.add(frame.frames[slot]);
+					frame.frames[slot].show();
+					frame.frames[slot].setSelected(true);
+				} catch(Exception ex) {
+          PURPURCC.showError(this.frame.mainFrame, ex);
+				}
+			} else {
+				frame.frames[slot].moveToFront();
+				try {
+					frame.frames[slot].setSelected(true);
+				} catch(PropertyVetoException ex) {
+          PURPURCC.showError(this.frame.mainFrame, ex);
+				}
+			}
+	}
+}

@@ -1,0 +1,53 @@
+package com.du.cc;
+
+import com.du.cc.inquiry.MaterialBuyInquiry;
+import com.isydc.util.MDIChildFrameListener;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Opens the material buy inquiry in slot 8 of the shared frames array, or brings the existing one
+ * forward so only one instance is ever open.
+ */
+final class OpenWindow8Listener implements ActionListener {
+	
+	public OpenWindow8Listener(MainWindow frame) {
+		super();
+		this.frame = frame;
+    this.slot = 8; 
+	}
+	
+	private int slot = -1;
+	private MainWindow frame = null;
+
+	public final void actionPerformed(ActionEvent e) {
+			// A null slot means no window is open; the listener registered at line 432 is what
+			// lets the slot be reused after closing.
+			if (frame.frames[slot] == null) {
+				try {
+					frame.frames[slot] =
+							new MaterialBuyInquiry(frame.mainFrame, frame.databaseModule.getConnection());
+					frame.frames[slot].setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
+					MDIChildFrameListener slotCL = new MDIChildFrameListener(frame.frames, slot);
+					frame.frames[slot].addInternalFrameListener(slotCL);
+					frame.desktop.add(frame.frames[slot]);
+					frame.frames[slot].show();
+					frame.frames[slot].setSelected(true);
+				} catch(Exception ex) {
+          PURPURCC.showError(frame.mainFrame, ex);
+				}
+			} else {
+				frame.frames[slot].moveToFront();
+				try {
+					frame.frames[slot].setSelected(true);
+				} catch(PropertyVetoException ex) {
+          PURPURCC.showError(frame.mainFrame, ex);
+				}
+			}
+	}
+
+}

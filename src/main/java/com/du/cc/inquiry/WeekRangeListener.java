@@ -1,0 +1,65 @@
+package com.du.cc.inquiry;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+final class WeekRangeListener
+    implements PropertyChangeListener
+{
+
+    private InquireByWeekCompanies owner;
+
+    WeekRangeListener(InquireByWeekCompanies inquirebyweek)
+    {
+        owner = inquirebyweek;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt)
+    {
+        Calendar selectedWeekCal = owner.weekChooser.getCalendar();
+        if(selectedWeekCal == null)
+        {
+            owner.weekRangeField.setText("");
+            return;
+        }
+        Calendar labelDate = owner.weekChooser.getCalendar();
+        int day_of_week = labelDate.get(7);
+        // A Sunday is treated as the last day of its week, so the range is the six preceding days
+        // through that Sunday.
+        if(day_of_week == 1)
+        {
+            Calendar currWeekStartCal = (Calendar)labelDate.clone();
+            SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMMMM yyyy");
+            String currWeekEnd = sdf2.format(currWeekStartCal.getTime());
+            System.out.println((new StringBuilder("End of this week:       ")).append(currWeekStartCal.getTime()).toString());
+            System.out.println((new StringBuilder("... in milliseconds:      ")).append(currWeekStartCal.getTimeInMillis()).toString());
+            currWeekStartCal.add(5, -6);
+            System.out.println((new StringBuilder("Start of this week:       ")).append(currWeekStartCal.getTime()).toString());
+            System.out.println((new StringBuilder("... in milliseconds:      ")).append(currWeekStartCal.getTimeInMillis()).toString());
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMMM");
+            String currWeekStart = sdf1.format(currWeekStartCal.getTime());
+            owner.weekRangeField.setText((new StringBuilder(String.valueOf(currWeekStart))).append(" - ").append(currWeekEnd).toString());
+        } else
+        {
+            Calendar currWeekStartCal = (Calendar)labelDate.clone();
+            // Stepping to the locale's first weekday and then one day forward gives the Monday
+            // when the locale starts weeks on Sunday.
+            currWeekStartCal.set(7, currWeekStartCal.getFirstDayOfWeek());
+            currWeekStartCal.add(5, 1);
+            System.out.println((new StringBuilder("Start of this week:       ")).append(currWeekStartCal.getTime()).toString());
+            System.out.println((new StringBuilder("... in milliseconds:      ")).append(currWeekStartCal.getTimeInMillis()).toString());
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMMM");
+            String currWeekStart = sdf1.format(currWeekStartCal.getTime());
+            currWeekStartCal.add(3, 1);
+            currWeekStartCal.add(5, -1);
+            System.out.println((new StringBuilder("Start of the next week:   ")).append(currWeekStartCal.getTime()).toString());
+            System.out.println((new StringBuilder("... in milliseconds:      ")).append(currWeekStartCal.getTimeInMillis()).toString());
+            SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMMMM yyyy");
+            String currWeekEnd = sdf2.format(currWeekStartCal.getTime());
+            owner.weekRangeField.setText((new StringBuilder(String.valueOf(currWeekStart))).append(" - ").append(currWeekEnd).toString());
+        }
+    }
+}
