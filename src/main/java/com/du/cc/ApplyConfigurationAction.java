@@ -25,7 +25,7 @@ final class ApplyConfigurationAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // Both arguments come from the frame itself, so this reloads the current state and does
         // not switch configurations.
-        frame.applyConfiguration(
+        frame.loadConfig(
                 frame.config,
                 frame.configPath);
     }

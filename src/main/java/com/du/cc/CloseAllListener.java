@@ -19,7 +19,7 @@ final class CloseAllListener implements ActionListener {
 
   public final void actionPerformed(ActionEvent e) {
     try {
-      int answer = MessageBox.showMessage(frame.mainFrame,
+      int answer = MessageBox.showMessage(frame.frame,
           PURPURCC.resources.getString("window.menu.closeall.dialog"),
           PURPURCC.resources.getString("window.menu.closeall.hint.long"),
           3, 3, 1);

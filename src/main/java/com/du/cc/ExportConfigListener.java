@@ -29,7 +29,7 @@ final class ExportConfigListener implements ActionListener {
 		// The dialog type set here is replaced because showSaveDialog is used at line 149.
 		dialog.setDialogType(JFileChooser.OPEN_DIALOG);
 		dialog.setControlButtonsAreShown(true);
-		int option = dialog.showSaveDialog(frame.mainFrame);
+		int option = dialog.showSaveDialog(frame.frame);
 		if (option == JFileChooser.APPROVE_OPTION) {
 			File exportFile = dialog.getSelectedFile();
 			// A null selection does nothing.
@@ -38,14 +38,14 @@ final class ExportConfigListener implements ActionListener {
 				try {
 					// The third argument is false here; its effect is defined by
 					// ConfigManager.save.
-					mngr.save(exportFile.getAbsolutePath(), frame.mainFrame.config, false);
+					mngr.save(exportFile.getAbsolutePath(), frame.settings, false);
 				} catch(Exception ex) {
-          PURPURCC.showError(frame.mainFrame, ex);
+          PURPURCC.showError(frame.frame, ex);
 				}
 			}
 		}
 		else if (option == JFileChooser.ERROR_OPTION) {
-			MessageBox.showMessage(frame.mainFrame,
+			MessageBox.showMessage(frame.frame,
 				PURPURCC.resources.getString("configuration.messages.message8"),
 				PURPURCC.resources.getString("configuration.title"),
 				4, 0);

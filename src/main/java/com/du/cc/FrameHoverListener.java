@@ -16,10 +16,10 @@ final class FrameHoverListener extends MouseAdapter {
 
     public final void mouseEntered(MouseEvent e) {
         // Only the enter handler gets the event; the exit handler takes no arguments.
-        frame.onHoverEnter(e);
+        frame.onMouseEnter(e);
     }
 
     public final void mouseExited(MouseEvent e) {
-        frame.onHoverExit();
+        frame.onMouseExit();
     }
 }

@@ -22,9 +22,9 @@ final class LimitVersionWarningThreeListener implements ActionListener {
   private MainWindow frame = null;
 
   public final void actionPerformed(ActionEvent e) {
-    MessageBox.showMessage(frame.mainFrame,
+    MessageBox.showMessage(frame.frame,
                            PURPURCC.resources.getString("warn.limitversion"),
-                           frame.mainFrame.getTitle(),
+                           frame.frame.getTitle(),
                            4,
                            1);
   }

@@ -14,7 +14,7 @@ final class LookAndFeelUpdater implements Runnable
     public final void run()
     {
         try {
-			UIManager.setLookAndFeel(PURPURCC.sessionWindow.findLookAndFeel(PURPURCC.config.getLookAndFeelName()));
+			UIManager.setLookAndFeel(PURPURCC.sessionWindow.lookAndFeelFor(PURPURCC.config.getLevel()));
 		} catch (Exception e) {
             // A failed look and feel switch is only logged; the component tree is still refreshed
             // below.
@@ -22,7 +22,7 @@ final class LookAndFeelUpdater implements Runnable
 		}
         // Must run after setLookAndFeel so existing components pick up the new UI delegates.
         SwingUtilities.updateComponentTreeUI(PURPURCC.sessionWindow);
-        PURPURCC.sessionWindow.lookAndFeelTarget.setLookAndFeel
-	        (PURPURCC.sessionWindow.findLookAndFeel(PURPURCC.config.getLookAndFeelName()));
+        PURPURCC.sessionWindow.ribbonBar.setLookAndFeel
+	        (PURPURCC.sessionWindow.lookAndFeelFor(PURPURCC.config.getLevel()));
     }
 }

@@ -17,6 +17,6 @@ final class MainActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        owner.applySettings(owner.settings, owner.mode);
+        owner.loadConfig(owner.settings, owner.configPath);
     }
 }

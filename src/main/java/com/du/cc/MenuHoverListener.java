@@ -16,10 +16,10 @@ final class MenuHoverListener extends MouseAdapter {
 
     public final void mouseEntered(MouseEvent e) {
         // Only the enter handler gets the event; the exit handler takes no arguments.
-        menu.onHoverEnter(e);
+        menu.onMouseEnter(e);
     }
 
     public final void mouseExited(MouseEvent e) {
-        menu.onHoverExit();
+        menu.onMouseLeave();
     }
 }

@@ -27,26 +27,26 @@ final class OpenWindow16Listener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 			// A null slot means no window is open; the listener registered at line 59 is what lets
 			// the slot be reused after closing.
-			if (frame.frames[slot] == null) {
+			if (frame.childFrames[slot] == null) {
 				try {
-					frame.frames[slot] = new CompanyListFrame(frame.mainFrame, frame.databaseModule.getConnection());
-					frame.frames[slot].setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
+					frame.childFrames[slot] = new CompanyListFrame(frame.frame, frame.database.getConnection());
+					frame.childFrames[slot].setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
 					// Binds the frames array and slot so the child window can be tracked through
 					// its lifecycle.
-					MDIChildFrameListener slotCL = new MDIChildFrameListener(frame.frames, slot);
-					frame.frames[slot].addInternalFrameListener(slotCL);
-					frame.desktop.add(frame.frames[slot]);
-					frame.frames[slot].show();
-					frame.frames[slot].setSelected(true);
+					MDIChildFrameListener slotCL = new MDIChildFrameListener(frame.childFrames, slot);
+					frame.childFrames[slot].addInternalFrameListener(slotCL);
+					frame.desktop.add(frame.childFrames[slot]);
+					frame.childFrames[slot].show();
+					frame.childFrames[slot].setSelected(true);
 				} catch(Exception ex) {
-          PURPURCC.showError(this.frame.mainFrame, ex);
+          PURPURCC.showError(this.frame.frame, ex);
 				}
 			} else {
-				frame.frames[slot].moveToFront();
+				frame.childFrames[slot].moveToFront();
 				try {
-					frame.frames[slot].setSelected(true);
+					frame.childFrames[slot].setSelected(true);
 				} catch(PropertyVetoException ex) {
-          PURPURCC.showError(this.frame.mainFrame, ex);
+          PURPURCC.showError(this.frame.frame, ex);
 				}
 			}
 	}

@@ -181,9 +181,9 @@ public class PURPURCC {
             // A non searchable configuration styles the main frame at once; the searchable session
             // mode defers styling to the event thread.
             if (!config.isSearchable()) {
-              UIManager.setLookAndFeel(mainWindow.createLookAndFeel(config.getLevel()));
+              UIManager.setLookAndFeel(mainWindow.lookAndFeelFor(config.getLevel()));
               SwingUtilities.updateComponentTreeUI(mainWindow);
-              mainWindow.lookAndFeelController.setLookAndFeel(mainWindow.createLookAndFeel(config.getLevel()));
+              mainWindow.lookAndFeelController.setLookAndFeel(mainWindow.lookAndFeelFor(config.getLevel()));
             } else
             {
               SwingUtilities.invokeLater(new LookAndFeelUpdater());

@@ -20,7 +20,7 @@ final class ShowHelpAction implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        String helpfile = owner.settings.getHelpFile();
+        String helpfile = owner.settings.getTopic();
         if (helpfile != null && !"".equals(helpfile))
         	BrowserControl.displayURL("file://"+helpfile);
         else

@@ -28,7 +28,7 @@ final class ShowHelpAction2 extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         String helpLocation;
         // Both null and empty count as "no help file".
-        if ((helpLocation = frame.config.getHelpLocation()) == null
+        if ((helpLocation = frame.config.getTopic()) == null
                 || "".equals(helpLocation)) {
             MessageBox.showMessage(
                     frame.window,

@@ -278,11 +278,11 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             addMenuItem.setToolTipText((String)null);
             addMenuItem.setAccelerator(KeyStroke.getKeyStroke(114, 0));
             addButton = new JButton(addAction);
-            addButton.addMouseListener(new ReportHoverListener(this));
+            addButton.addMouseListener(new ReportHoverListener2(this));
             addButton.setText("");
             // WHEN_IN_FOCUSED_WINDOW, so the shortcut works even while the table has focus.
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(114, 0), "Add");
-            rootPanel.getActionMap().put("Add", new ConditionalFilterAction(this, "Add"));
+            rootPanel.getActionMap().put("Add", addAction);
             ComponentsUtil.addToolTipAcceleratorText(addButton, "F3");
         }
 
@@ -291,14 +291,14 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             // Edit and remove start disabled until a row is selected.
             editAction.setEnabled(false);
             editMenuItem = new JMenuItem(editAction);
-            editMenuItem.addMouseListener(new FilterHoverListener(this));
+            editMenuItem.addMouseListener(new ToolbarHoverListener(this));
             editMenuItem.setToolTipText((String)null);
             editMenuItem.setAccelerator(KeyStroke.getKeyStroke(115, 0));
             editButton = new JButton(editAction);
-            editButton.addMouseListener(new PrintHoverListener(this));
+            editButton.addMouseListener(new ToolbarHoverListener(this));
             editButton.setText("");
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(115, 0), "Edit");
-            rootPanel.getActionMap().put("Edit", new ConditionalDeleteAction(this, "Edit"));
+            rootPanel.getActionMap().put("Edit", editAction);
             ComponentsUtil.addToolTipAcceleratorText(editButton, "F4");
         }
 
@@ -306,11 +306,11 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             removeAction = new ViewFilterAction(this, removeLabels[0], removeIcon, removeLabels[1], removeLabels[2]);
             removeAction.setEnabled(false);
             removeMenuItem = new JMenuItem(removeAction);
-            removeMenuItem.addMouseListener(new SearchHoverListener(this));
+            removeMenuItem.addMouseListener(new ToolbarHoverListener(this));
             removeMenuItem.setToolTipText((String)null);
             removeMenuItem.setAccelerator(KeyStroke.getKeyStroke(127, 0));
             removeButton = new JButton(removeAction);
-            removeButton.addMouseListener(new ListHoverListener(this));
+            removeButton.addMouseListener(new ToolbarHoverListener(this));
             removeButton.setText("");
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(127, 0), "Remove");
             // Goes through a guard so Delete does nothing while remove is disabled.
@@ -398,19 +398,19 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             filterButton.setMargin(new Insets(2, 2, 2, 2));
             // Enter applies the filter from anywhere in the window.
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(10, 0), "Filter");
-            rootPanel.getActionMap().put("Filter", new ExportCsvAction(this, "Filter"));
+            rootPanel.getActionMap().put("Filter", filterAction);
             ComponentsUtil.addToolTipAcceleratorText(filterButton, "Enter");
         }
 
         if (toolbarFlags.indexOf(67) >= 0) {
             clearFilterAction = new EditUndoAction(this, PURPURCC.resources.getString("noms.filter.clear.title"), clearIcon, PURPURCC.resources.getString("noms.filter.clear.hint.short"), PURPURCC.resources.getString("noms.filter.clear.hint.long"));
             clearFilterButton = new JButton(clearFilterAction);
-            clearFilterButton.addMouseListener(new ExportHoverListener(this));
+            clearFilterButton.addMouseListener(new ToolbarHoverListener(this));
             clearFilterButton.setText("");
             clearFilterButton.setMargin(new Insets(2, 2, 2, 2));
             // 8 with modifier 128 is Ctrl+Backspace.
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(8, 128), "ClearFilter");
-            rootPanel.getActionMap().put("ClearFilter", new ReportAction(this, "ClearFilter"));
+            rootPanel.getActionMap().put("ClearFilter", clearFilterAction);
             ComponentsUtil.addToolTipAcceleratorText(clearFilterButton, "Ctrl-Back");
         }
 
@@ -549,7 +549,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
     }
 
     // True when no MainFrame owns this window.
-    static boolean hasNoAppFrame(BaseListWindow window) {
+    static boolean isMainFrameShown(BaseListWindow window) {
         return window.appFrame == null;
     }
 }

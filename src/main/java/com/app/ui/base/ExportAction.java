@@ -35,8 +35,8 @@ final class ExportAction extends AbstractAction {
 
         // The export runs only while the owner's export action is enabled; otherwise the event is
         // dropped without any notice.
-        if (owner.exportAction.isEnabled()) {
-            owner.exportAction.actionPerformed(e);
+        if (owner.action4.isEnabled()) {
+            owner.action4.actionPerformed(e);
         }
     }
 }

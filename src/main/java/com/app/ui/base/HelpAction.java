@@ -35,8 +35,8 @@ final class HelpAction extends AbstractAction {
 
         // A disabled help action is skipped silently here; when enabled, the same event is handed
         // on so the source and command stay intact.
-        if (owner.helpAction.isEnabled()) {
-            owner.helpAction.actionPerformed(e);
+        if (owner.action2.isEnabled()) {
+            owner.action2.actionPerformed(e);
         }
     }
 }

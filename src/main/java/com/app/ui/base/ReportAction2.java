@@ -36,8 +36,8 @@ final class ReportAction2 extends AbstractAction {
 
         // The owner's report action runs only while enabled, so disabling it also silences this
         // wrapper; the original event is passed through.
-        if (owner.reportAction.isEnabled()) {
-            owner.reportAction.actionPerformed(e);
+        if (owner.action3.isEnabled()) {
+            owner.action3.actionPerformed(e);
         }
     }
 }

@@ -36,8 +36,8 @@ final class ToolbarAction extends AbstractAction {
 
 	// Delegates only while the owner's toolbar action is enabled, so disabling that action also
 	// disables this wrapper without extra wiring.
-	if (owner.toolbarAction.isEnabled()) {
-	    owner.toolbarAction.actionPerformed(e);
+	if (owner.action1.isEnabled()) {
+	    owner.action1.actionPerformed(e);
 	}
     }
 }

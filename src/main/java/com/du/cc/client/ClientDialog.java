@@ -456,7 +456,7 @@ public final class ClientDialog extends BaseDialog
                             " address = ? " +
                             "  WHERE client_id = ? ";
                 }
-                statement = connection.prepareStatement(SQL);
+                statement = connection.prepareStatement(SQL, java.sql.Statement.RETURN_GENERATED_KEYS);
                 
                 try{
                     statement.setString(1, fnameField.getText().trim());
@@ -571,7 +571,7 @@ public final class ClientDialog extends BaseDialog
             connection.rollback();
             DBRoutines.getInternalEC(
                             e.getErrorCode(),
-                            PURPURCC.config.getDatabaseType() );
+                            PURPURCC.config.getDbmsType() );
             e.printStackTrace();
 
             MessageBox.showDetailedMessage(

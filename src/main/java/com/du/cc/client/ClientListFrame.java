@@ -221,7 +221,7 @@ public final class ClientListFrame extends BaseListWindow {
         }
         // Internal code 2 from DBRoutines also maps to the "cannot delete" message; any other code
         // shows details and is rethrown.
-        switch(DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDatabaseType())) {
+        switch(DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDbmsType())) {
           case 2:
             MessageBox.showMessage(this, PURPURCC.resources.getString("noms.client.errors.del", clName),
                 getTitle(), 4, 0);

@@ -96,7 +96,7 @@ public final class CompanyDialog extends BaseDialog {
 
 		configureField(nameField,100, true);
 		
-		bulstatField.setBackground(MainFrame.fieldBackground);
+		bulstatField.setBackground(MainFrame.inputBackground);
 		// Limits input to 9 digits, the length save() requires.
 		bulstatField.setDocument(new DecimalDocument(9, bulstatField,false));
 		bulstatField.getDocument().addDocumentListener(this.documentListener);
@@ -287,7 +287,7 @@ public final class CompanyDialog extends BaseDialog {
 							" responsible_person = ? " +
 							"  WHERE company_id = ? ";
 				
-				statement = connection.prepareStatement(query);
+				statement = connection.prepareStatement(query, java.sql.Statement.RETURN_GENERATED_KEYS);
 				try{
 					int i = 1;					
 					
@@ -299,9 +299,7 @@ public final class CompanyDialog extends BaseDialog {
 					if (context.getText().equals("")) {
 						int count = statement.executeUpdate();
                         if ( count > 0 ) {
-                            // Reads the key the insert generated; the statement was prepared
-                            // without asking for generated keys, so this relies on the driver
-                            // returning them anyway.
+                            // Reads the key the insert generated.
                             ResultSet keys = statement.getGeneratedKeys();
                             keys.next();
                             company_id = keys.getInt(1);
@@ -332,7 +330,7 @@ public final class CompanyDialog extends BaseDialog {
 		} catch (SQLException ex) {
 			DatabaseModule.handleError(this, ex);
 			connection.rollback();
-			DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDatabaseType());
+			DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDbmsType());
 			ex.printStackTrace();
 			
 			MessageBox.showDetailedMessage(this,
@@ -362,7 +360,7 @@ public final class CompanyDialog extends BaseDialog {
 	 */
 	private void configureField(JTextComponent component, int maxSize, boolean required) {
 		
-		component.setBackground(MainFrame.fieldBackground);
+		component.setBackground(MainFrame.inputBackground);
 				
 		component.setDocument(new CharLimitedDocument(maxSize));
 		

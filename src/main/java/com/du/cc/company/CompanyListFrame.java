@@ -263,7 +263,7 @@ public final class CompanyListFrame extends BaseListWindow
       // Vendor error codes are mapped to an internal code for the configured database type. Code 2
       // shows a specific message and is handled here; any other code shows the general error and
       // is rethrown after rollback.
-      switch (DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDatabaseType())) {
+      switch (DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDbmsType())) {
         case 2 :
           MessageBox.showMessage(this, PURPURCC.resources.getString("noms.company.errors.del", name), getTitle(), 4, 0);
           break;

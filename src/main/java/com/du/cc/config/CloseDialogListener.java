@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls the owner's closeDialog when the action fires.
+ * Calls the owner's restoreDefaults when the action fires.
  */
 final class CloseDialogListener implements ActionListener {
 	private ConfigurationDialog owner = null;
@@ -14,6 +14,6 @@ final class CloseDialogListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
-		this.owner.closeDialog();
+		this.owner.restoreDefaults();
 	}
 }

@@ -152,10 +152,10 @@ public final class ConfigurationDialog
             // loadConfiguration. This keeps the initial filling of the fields from counting as an
             // edit.
             this.okButton.setEnabled(false);
-            this.restoreButton.addActionListener(new CloseActionListener(this));
+            this.restoreButton.addActionListener(new CloseDialogListener(this));
             this.addComponentListener(new ShownFocusAdapter(this));
             this.cancelButton.setText(PURPURCC.resources.getString("buttons.cancel"));
-            this.cancelButton.addActionListener(new CancelActionListener(this));
+            this.cancelButton.addActionListener(new CloseActionListener(this));
             this.jdbcDriverLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             this.jdbcDriverLabel.setText(PURPURCC.resources.getString("configuration.dbpane.jdbcdriver"));
             this.jdbcUrlLabel.setToolTipText("");
@@ -166,7 +166,7 @@ public final class ConfigurationDialog
             this.passwordLabel.setHorizontalAlignment(SwingConstants.RIGHT);
             this.passwordLabel.setText(PURPURCC.resources.getString("configuration.dbpane.password"));
             this.testConnectionButton.setText(PURPURCC.resources.getString("configuration.buttons.testconnection"));
-            this.testConnectionButton.addActionListener(new TestConnectionActionListener(this));
+            this.testConnectionButton.addActionListener(new TestConnectionListener(this));
             this.visualPanel.setLayout(new FlowLayout());
             this.pathsPanel.setLayout(new FlowLayout());
             this.lookAndFeelLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -177,13 +177,13 @@ public final class ConfigurationDialog
             this.ribbonCheckBox.setText(PURPURCC.resources.getString("configuration.visualisationpane.ribbon"));
             this.lookAndFeelPanel.setBorder(this.viewBorder);
             this.testButton.setText(PURPURCC.resources.getString("configuration.buttons.test"));
-            this.testButton.addActionListener(new TestLookAndFeelActionListener(this));
+            this.testButton.addActionListener(new LookAndFeelListener(this));
             this.helpFileBrowseButton.setText(PURPURCC.resources.getString("buttons.browse"));
-            this.helpFileBrowseButton.addActionListener(new HelpFileBrowseActionListener(this));
+            this.helpFileBrowseButton.addActionListener(new HelpFileChooserListener(this));
             this.generatorBrowseButton.setText(PURPURCC.resources.getString("buttons.browse"));
-            this.generatorBrowseButton.addActionListener(new GeneratorBrowseActionListener(this));
+            this.generatorBrowseButton.addActionListener(new GeneratorFileChooserListener(this));
             this.designerBrowseButton.setText(PURPURCC.resources.getString("buttons.browse"));
-            this.designerBrowseButton.addActionListener(new DesignerBrowseActionListener(this));
+            this.designerBrowseButton.addActionListener(new DesignerFileChooserListener(this));
             this.southPanel.setLayout(new BorderLayout());
             this.westPanel.setPreferredSize(new Dimension(160, 10));
             ((FlowLayout) this.westPanel.getLayout()).setAlignment(FlowLayout.LEFT);
@@ -635,7 +635,7 @@ public final class ConfigurationDialog
                 // separate window tree. The ribbon also receives the look and feel explicitly.
                 SwingUtilities.updateComponentTreeUI(this.mainFrame);
                 SwingUtilities.updateComponentTreeUI(this);
-                ((com.du.cc.MainFrame) this.mainFrame).ribbon.setLookAndFeel(((com.du.cc.MainFrame) this.mainFrame).lookAndFeelFor(argument));
+                ((com.du.cc.MainFrame) this.mainFrame).lookAndFeelController.setLookAndFeel(((com.du.cc.MainFrame) this.mainFrame).lookAndFeelFor(argument));
             } else if (this.mainFrame instanceof com.du.cc.MainWindow) {
                 if (!this.lookAndFeelApplied) {
                     if (MessageBox.showMessage(this, PURPURCC.resources.getString("configuration.visualisationpane.lookandfeel.dialog.msg"),
@@ -703,7 +703,7 @@ public final class ConfigurationDialog
 
     /**
      * Same flow as chooseHelpFile, starting from the stored designer path and using
-     * DesignerFileFilter.
+     * ChmFileFilter.
      */
     final void chooseDesignerFile() {
         String s;
@@ -722,7 +722,7 @@ public final class ConfigurationDialog
             }
         }
 
-        javax.swing.filechooser.FileFilter filefilter = new DesignerFileFilter(this);
+        javax.swing.filechooser.FileFilter filefilter = new ChmFileFilter(this);
         filechooser1.setAcceptAllFileFilterUsed(false);
         filechooser1.setFileFilter(filefilter);
         int i;
@@ -739,7 +739,7 @@ public final class ConfigurationDialog
 
     /**
      * Same flow as chooseHelpFile, starting from the stored generator path and using
-     * GeneratorFileFilter.
+     * ChmFileFilter.
      */
     final void chooseGeneratorFile() {
         String s;
@@ -758,7 +758,7 @@ public final class ConfigurationDialog
             }
         }
 
-        javax.swing.filechooser.FileFilter filefilter = new GeneratorFileFilter(this);
+        javax.swing.filechooser.FileFilter filefilter = new ChmFileFilter(this);
         filechooser2.setAcceptAllFileFilterUsed(false);
         filechooser2.setFileFilter(filefilter);
         int i;

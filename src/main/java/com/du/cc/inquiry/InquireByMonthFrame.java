@@ -290,17 +290,17 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	}
 
 	/**
-	 * Called when remove button or menu is clicked. Not useful for this report!
+	 * Called on a double click. Not useful for this report!
 	 */
 	@Override
-	public final void onRemove() {
+	public final void onDoubleClick() {
 	}
 
 	/**
 	 * Called when refresh
 	 */
 	@Override
-	public final void onRefresh() {
+	public final void onRemove() {
 		// Refill the companies and material lists
 		String text = companyBox.getSelectedText();
 		// Refilling the list removes all items and so loses the selection. It is restored by its
@@ -698,7 +698,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Called when PDF to file button.
 	 */
 	@Override
-	protected final void onRefresh0() {
+	protected final void onRefresh() {
 		logger.debug("Start PDF generation");
 		try {
 			// Nothing is exported when there is no result; a message is shown instead.

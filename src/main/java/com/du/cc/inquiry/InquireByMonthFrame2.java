@@ -112,7 +112,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 
 	@Override
 	public final void afterBuild() {
-		// The chart view starts off, so updateCharts does nothing until onToggleChart turns it on.
+		// The chart view starts off, so updateCharts does nothing until onAction2 turns it on.
 		showChart = Boolean.FALSE;
 		monthLabel = "";
 		priceDataset = new DefaultCategoryDataset();
@@ -140,7 +140,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 		final JLabel clientLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
 		clientBox = new SearchableComboBox();
 		clientBox.setPreferredWidth(130, false);
-		// Index 0 of the client box is an empty item that means all clients; onClearFilters
+		// Index 0 of the client box is an empty item that means all clients; onAction4
 		// selects it to remove the filter.
 		loadClients(clientBox);
 		// Material Filter box
@@ -418,7 +418,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Action for clear filters button.
 	 */
 	@Override
-	protected final void onClearFilters() {
+	protected final void onAction4() {
 		clientBox.setSelectedIndex(0);
 		materialBox.setSelectedIndex(0);
 		monthChooser.setMonth(Calendar.getInstance().get(Calendar.MONTH));
@@ -480,7 +480,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Switch Chart view on/off
 	 */
 	@Override
-	protected final void onToggleChart() {
+	protected final void onAction2() {
 		showChart = !showChart;
 		if (showChart) {
 			updateCharts();
@@ -539,7 +539,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Generate PDF for given Table Model.
 	 */
 	@Override
-	protected final void onExportPdf() {
+	protected final void onAction1() {
 		logger.debug("Start PDF generation");
 		try {
 			// check the table

@@ -150,7 +150,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    public final void onRefresh()
+    public final void onRemove()
     {
         // The selection is remembered by display text and restored after the combos are reloaded,
         // since reloading creates new item objects.
@@ -464,7 +464,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    protected final void onRefresh_Pdf1()
+    protected final void onRefresh()
     {
         logger.debug("Start PDF generation");
         try

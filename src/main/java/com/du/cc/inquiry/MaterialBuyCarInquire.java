@@ -739,7 +739,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
      */
     @Override
     protected final void onRefresh() {
-        debug("Start PDF generation");
+        logger.debug("Start PDF generation");
 
         try {
             // Refuses to export an empty table and shows a message instead.
@@ -767,12 +767,12 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
             MessageBox.showMessage(this, PURPURCC.resources.getString("inquire.error.fileerror"), this.getTitle(), 4, 0);
         }
 
-        debug("Finish PDF generation");
+        logger.debug("Finish PDF generation");
     }
     
     @Override
     protected final void onAction1() {
-        debug("Start PDF generation");
+        logger.debug("Start PDF generation");
 
         try {
             if ((tableModel6 == null) || (tableModel6.getColumnCount() == 0) ||
@@ -797,12 +797,12 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
            MessageBox.showMessage(this, PURPURCC.resources.getString("inquire.error.fileerror"), this.getTitle(), 4, 0);
         }
 
-        debug("Finish PDF generation");
+        logger.debug("Finish PDF generation");
     }
     
     @Override
     protected final void onAction2() {
-        debug("Start PDF generation");
+        logger.debug("Start PDF generation");
 
         try {
             if ((tableModel6 == null) || (tableModel6.getColumnCount() == 0) ||
@@ -829,7 +829,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
            MessageBox.showMessage(this, PURPURCC.resources.getString("inquire.error.fileerror"), this.getTitle(), 4, 0);
         }
 
-        debug("Finish PDF generation");
+        logger.debug("Finish PDF generation");
     }
 
     // rethrows any throwable unchanged without declaring it

@@ -240,7 +240,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   public final void onRefresh() {
+   public final void onRemove() {
       // Reloading replaces every item, so the selection is remembered by its text and restored
       // afterwards. If the text is no longer present, the combo is left to selectItemByText.
       final String selectedClient = clientCombo.getSelectedText();
@@ -653,7 +653,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   protected final void onRefresh2() {
+   protected final void onRefresh() {
       logger.debug("Start PDF generation");	     
       try {
       // PDF output is refused when there is no model or the table has no rows, and the user is

@@ -30,12 +30,12 @@ final class AddItemAction implements ActionListener
             try
             {
                 if (host.isStandalone())
-                    clientDialog = new ClientDialog(host.parentPanel, host.connection, id);
+                    clientDialog = new ClientDialog(host.mainWindow, host.connection, id);
                 else
-                    clientDialog = new ClientDialog(host.parentFrame, host.connection, id);
+                    clientDialog = new ClientDialog(host.mainFrame, host.connection, id);
             } catch (Exception e1)
             {
-                PURPURCC.showError(host.isStandalone() ? host.parentPanel : host.parentFrame, e1);
+                PURPURCC.showError(host.isStandalone() ? host.mainWindow : host.mainFrame, e1);
             }
 
             // If the constructor threw, the error was shown but clientDialog is still null here.
@@ -55,7 +55,7 @@ final class AddItemAction implements ActionListener
             {
                 // Otherwise a 10-character code selects the matching existing owner.
                 if (clientDialog.egnField.getText().length() == 10)
-                    host.selectByCode(host.ownerCombo, clientDialog.egnField.getText());
+                    host.selectClientByKey(host.ownerCombo, clientDialog.egnField.getText());
             }
         } finally
         {

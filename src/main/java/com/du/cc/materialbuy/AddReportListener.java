@@ -40,18 +40,18 @@ final class AddReportListener implements ActionListener
             {
                 if (!context.isStandalone()) 
                 {
-                    client_dialog = new ClientDialog(context.parentFrame, context.dialogTitle, truncated_text);
+                    client_dialog = new ClientDialog(context.mainFrame, context.connection, truncated_text);
                 } 
                 else 
                 {
-                    client_dialog = new ClientDialog(context.parentPanel, context.dialogTitle, truncated_text);   
+                    client_dialog = new ClientDialog(context.mainWindow, context.connection, truncated_text);   
                 }      
             }
             catch (Exception ex)
             {
                 // If construction fails, client_dialog stays null and the call below throws a
                 // NullPointerException after the error is shown.
-                PURPURCC.showError(context.isStandalone() ? context.parentPanel : context.parentFrame, ex);   
+                PURPURCC.showError(context.isStandalone() ? context.mainWindow : context.mainFrame, ex);   
             }
             // setVisible blocks until the dialog closes, assuming ClientDialog is modal.
             client_dialog.setVisible(true);
@@ -77,7 +77,7 @@ final class AddReportListener implements ActionListener
                 // select the existing client by the entered EGN
                 if (client_dialog.egnField.getText().length() == 10) 
                 {
-                    MaterialBuyDetails.selectClient(context, context.clientCombo, client_dialog.egnField.getText());
+                    context.selectClientByKey(context.clientCombo, client_dialog.egnField.getText());
                 }
             }
         }

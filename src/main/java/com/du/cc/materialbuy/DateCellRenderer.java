@@ -1,5 +1,7 @@
 package com.du.cc.materialbuy;
 
+import com.app.ui.base.BaseListWindow;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -9,7 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Class to provide custom text representation of date object
  */
-final class DateCellRenderer extends DefaultTableCellRenderer
+public final class DateCellRenderer extends DefaultTableCellRenderer
 {
     private SimpleDateFormat dateFormat = null;
 
@@ -17,7 +19,7 @@ final class DateCellRenderer extends DefaultTableCellRenderer
      * Constructor for this class from frame of list of reports in material buy module
      * @param reportListFrame
      */
-    DateCellRenderer(MaterialBuyListFrame reportListFrame)
+    public DateCellRenderer(BaseListWindow reportListFrame)
     {
         super();
         // One format per renderer; SimpleDateFormat is not thread-safe, which is acceptable here

@@ -1,5 +1,7 @@
 package com.du.cc.materialbuy;
 
+import com.app.ui.base.BaseListWindow;
+
 import java.text.DecimalFormat;
 
 import javax.swing.SwingConstants;
@@ -8,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Class to provide custom text representation of double object
  */
-final class DecimalCellRenderer extends DefaultTableCellRenderer
+public final class DecimalCellRenderer extends DefaultTableCellRenderer
 {
     private DecimalFormat decimalFormat = null;
 
@@ -16,7 +18,7 @@ final class DecimalCellRenderer extends DefaultTableCellRenderer
      * Constructor for this class from frame of list of reports in material buy module
      * @param context
      */
-    DecimalCellRenderer(MaterialBuyListFrame context)
+    public DecimalCellRenderer(BaseListWindow context)
     {
         super();
         // Always four fractional digits, for example 2.5 shows as "2.5000".

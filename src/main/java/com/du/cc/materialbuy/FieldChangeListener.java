@@ -22,19 +22,19 @@ final class FieldChangeListener implements DocumentListener
     public final void insertUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.modified = true;
     }
 
     public final void removeUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.modified = true;
     }
 
     public final void changedUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.modified = true;
     }
 
 }

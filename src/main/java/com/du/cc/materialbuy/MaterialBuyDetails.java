@@ -756,7 +756,7 @@ public final class MaterialBuyDetails extends BaseDialog {
                 } else {
                     query = "UPDATE materials_buy SET   client_id = ?,  mat_id= ?,  measure= ?,  quantity= ?,  unit_price= ?,  date_created= ?,  number_account= ?   WHERE mat_buy_id = ? ";
                 }
-                currentStatement = connection.prepareStatement(query);
+                currentStatement = connection.prepareStatement(query, java.sql.Statement.RETURN_GENERATED_KEYS);
                 currentStatement.setString(1, clientCombo.getSelectedText());
                 currentStatement.setString(2, materialCombo.getSelectedText());
                 if (!"".equals(measureValueLabel.getText())) {
@@ -796,9 +796,7 @@ public final class MaterialBuyDetails extends BaseDialog {
                 }
                 currentStatement.setString(7, accountNumberField.getText().trim());
                 // The generated key becomes the mat_buy_id of the car row and of the record id put
-                // into context after commit. The INSERT is prepared without asking for generated
-                // keys, so getGeneratedKeys depends on the driver returning them anyway. When no
-                // row is affected, recordId stays 0.
+                // into context after commit. When no row is affected, recordId stays 0.
                 if (context.getRecordId().equals("")) {
                     int numAffected = currentStatement.executeUpdate();
                     if (numAffected > 0) {
@@ -986,7 +984,7 @@ public final class MaterialBuyDetails extends BaseDialog {
             // failure in any of them rolls back all of them.
             connection.commit();
             this.ready = false;
-            context.setClientName(clientCombo.getSelectedDisplayText());
+            context.setFullText(clientCombo.getSelectedDisplayText());
             if (context.getRecordId().equals("")) {
                 context.setRecordId(String.valueOf(recordId));
             }
@@ -994,7 +992,7 @@ public final class MaterialBuyDetails extends BaseDialog {
         } catch (SQLException sqle) {
             DatabaseModule.handleError(this, sqle);
             this.connection.rollback();
-            DBRoutines.getInternalEC(sqle.getErrorCode(), PURPURCC.config.getDatabaseType());
+            DBRoutines.getInternalEC(sqle.getErrorCode(), PURPURCC.config.getDbmsType());
             sqle.printStackTrace();
             MessageBox.showDetailedMessage(this, PURPURCC.resources.getString("error.generalerror"), getTitle(), sqle.getMessage(), 4, 0);
             throw sqle;
@@ -1334,6 +1332,10 @@ public final class MaterialBuyDetails extends BaseDialog {
      */
     final boolean isStandalone() {
         return mainFrame == null;
+    }
+
+    // Does nothing, as MaterialBuyCompanyDetails.updateOwnerTab.
+    void enableTabs(boolean enabled) {
     }
 
     // Selects the first client in the combo whose lookup key equals the given value

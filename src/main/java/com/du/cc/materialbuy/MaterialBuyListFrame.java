@@ -630,7 +630,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 			DatabaseModule.handleError(this, e);
 			connection.rollback();
 			DBRoutines.getInternalEC(e.getErrorCode(),
-					PURPURCC.settings.getDatabaseType());
+					PURPURCC.config.getDbmsType());
 			MessageBox.showDetailedMessage(this,
 					PURPURCC.resources.getString("error.generalerror"),
 					getTitle(), e.getMessage(), 4, 0);

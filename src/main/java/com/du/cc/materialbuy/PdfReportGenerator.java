@@ -62,7 +62,7 @@ final public class PdfReportGenerator
     //  writeContractPdf
     //  =========================================================================
     public final void writeContractPdf(ReportTableModel model, Client client,
-                                       ArrayList owners,ArrayList carDetails)
+                                       ArrayList owners,ArrayList carDetails) throws FileNotFoundException
     {
       try
       {
@@ -1012,7 +1012,7 @@ final public class PdfReportGenerator
     //  writeMaterialsPdf
     //  =========================================================================
     public final void writeMaterialsPdf(ReportTableModel model,String fileName,boolean printSum,boolean isOrganButNotMaterial
-    		,Connection conn)
+    		,Connection conn) throws FileNotFoundException
     {
       try
       {
@@ -1493,7 +1493,7 @@ final public class PdfReportGenerator
        }
     
     
-    public final void writeCarOwnersPdf(ReportTableModel model)
+    public final void writeCarOwnersPdf(ReportTableModel model) throws FileNotFoundException
     {
       try
       {
@@ -1796,7 +1796,7 @@ final public class PdfReportGenerator
     }
     
     
-    public final void writeCarCertificatesPdf(ReportTableModel model)
+    public final void writeCarCertificatesPdf(ReportTableModel model) throws FileNotFoundException
     {
       try
       {
@@ -2094,7 +2094,7 @@ final public class PdfReportGenerator
       }
     }
 
-    public final void writeYearPdf(ReportTableModel model,String year)
+    public final void writeYearPdf(ReportTableModel model,String year) throws FileNotFoundException
     {
       try
       {
@@ -2337,7 +2337,7 @@ final public class PdfReportGenerator
     }
 
 
-    public final void writeDmaPeoplePdf(ReportTableModel model)
+    public final void writeDmaPeoplePdf(ReportTableModel model) throws FileNotFoundException
     {
       try
       {
@@ -2731,7 +2731,7 @@ final public class PdfReportGenerator
      * Reads the whole stream into a byte array for BaseFont.createFont. The length is cast to int,
      * so the resource must be under 2 GB. A null stream fails here.
      */
-    private static byte[] readResourceBytes(InputStream fi) throws IOException
+    static byte[] readResourceBytes(InputStream fi) throws IOException
     {
         RandomAccessSourceFactory fct = new RandomAccessSourceFactory();
         RandomAccessFileOrArray raf1 = new RandomAccessFileOrArray( fct.createSource(fi) );

@@ -59,7 +59,7 @@ final class AddEntryAction implements ActionListener
             {
                 // Only a 9-character number is looked up among existing clients.
                 if (companyDialog.bulstatField.getText().length() == 9)
-                    host.selectByCode(host.clientCombo, companyDialog.bulstatField.getText());
+                    host.selectBySearchKey(host.clientCombo, companyDialog.bulstatField.getText());
             }
         } finally
         {

@@ -56,7 +56,7 @@ final class AddSecondaryEntryAction implements ActionListener
             {
                 // Only a 9-character number triggers a lookup among existing owners.
                 if (companyDialog.bulstatField.getText().length() == 9)
-                    host.selectByCode(host.ownerCombo, companyDialog.bulstatField.getText());
+                    host.selectBySearchKey(host.ownerCombo, companyDialog.bulstatField.getText());
             }
         } finally
         {

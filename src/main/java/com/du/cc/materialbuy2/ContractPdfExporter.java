@@ -57,7 +57,7 @@ public final class ContractPdfExporter
     protected Logger log = Logger.getLogger(this.getClass().getName());
 
     @SneakyThrows
-    public final void exportCompanyContract(ResultTableModel rm, CompanyItem company, ArrayList owner, ArrayList cars)
+    public final void exportCompanyContract(ResultTableModel rm, CompanyItem company, ArrayList owner, ArrayList cars) throws FileNotFoundException
     {
         // A null model or one with no columns exports nothing and shows no dialog.
         if (rm != null && rm.getColumnCount() != 0)
@@ -1135,7 +1135,7 @@ public final class ContractPdfExporter
      * must be Doubles in every row, and column 7 must hold a non-null Date in every row.
      */
     @SneakyThrows
-    public final void exportMaterialSchedule(ResultTableModel rm)
+    public final void exportMaterialSchedule(ResultTableModel rm) throws FileNotFoundException
     {
         if (rm != null && rm.getColumnCount() != 0)
         {
@@ -1423,7 +1423,7 @@ public final class ContractPdfExporter
      */
     @SneakyThrows
     public final void exportSummaryReport(ResultTableModel rm, String fileName,
-            boolean addChart, boolean useTitle6, Connection oraConn)
+            boolean addChart, boolean useTitle6, Connection oraConn) throws FileNotFoundException
     {
         if (rm != null && rm.getColumnCount() != 0)
         {
@@ -1867,7 +1867,7 @@ public final class ContractPdfExporter
      * columns, to match the seventeen widths.
      */
     @SneakyThrows
-    public final void exportCarReport(ResultTableModel rm)
+    public final void exportCarReport(ResultTableModel rm) throws FileNotFoundException
     {
         if (rm != null && rm.getColumnCount() != 0)
         {
@@ -2147,7 +2147,7 @@ public final class ContractPdfExporter
      * also sets the period in the title.
      */
     @SneakyThrows
-    public final void exportCarCertList(ResultTableModel rm)
+    public final void exportCarCertList(ResultTableModel rm) throws FileNotFoundException
     {
         if (rm != null && rm.getColumnCount() != 0)
         {
@@ -2536,7 +2536,7 @@ public final class ContractPdfExporter
      * then gets the font file as bytes, so the class-path resource needs no file on disk. The
      * stream must be non-null, meaning the resource has to exist on the class path.
      */
-    private static byte[] getResourceDigest(InputStream is) throws IOException
+    static byte[] getResourceDigest(InputStream is) throws IOException
     {
         RandomAccessSourceFactory rasf = new RandomAccessSourceFactory();
         RandomAccessSource rts = rasf.createSource(is);

@@ -21,19 +21,19 @@ final class DocumentEnablingListener implements DocumentListener
     public final void insertUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.setDataChanged(true);
     }
 
     public final void removeUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.setDataChanged(true);
     }
 
     public final void changedUpdate(DocumentEvent e)
     {
         host.okButton.setEnabled(true);
-        host.invalidate(true);
+        host.setDataChanged(true);
     }
 
 }

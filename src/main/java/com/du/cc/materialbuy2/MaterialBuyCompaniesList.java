@@ -6,6 +6,8 @@ import com.du.cc.DatabaseModule;
 import com.du.cc.MainFrame;
 import com.du.cc.MainWindow;
 import com.du.cc.PURPURCC;
+import com.du.cc.materialbuy.DateCellRenderer;
+import com.du.cc.materialbuy.DecimalCellRenderer;
 import com.ui.input.util.AlignedCellRenderer;
 import com.ui.input.util.CodedItem;
 import com.ui.input.util.CompanyItem;
@@ -211,13 +213,13 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
     tcm.getColumn(2).setCellRenderer(new AlignedCellRenderer(0));
 
     tcm.getColumn(3).setPreferredWidth(70);
-    tcm.getColumn(3).setCellRenderer(new NumberCellRenderer(this));
+    tcm.getColumn(3).setCellRenderer(new DecimalCellRenderer(this));
 
     tcm.getColumn(4).setPreferredWidth(70);
-    tcm.getColumn(4).setCellRenderer(new NumberCellRenderer(this));
+    tcm.getColumn(4).setCellRenderer(new DecimalCellRenderer(this));
 
     tcm.getColumn(5).setPreferredWidth(100);
-    tcm.getColumn(5).setCellRenderer(new NumberCellRenderer(this));
+    tcm.getColumn(5).setCellRenderer(new DecimalCellRenderer(this));
 
     tcm.getColumn(6).setPreferredWidth(70);
     tcm.getColumn(6).setCellRenderer(new AlignedCellRenderer(0));
@@ -569,7 +571,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
       // The rollback runs after the error has been reported. If the rollback itself throws, the
       // original exception is not rethrown.
       connection.rollback();
-      DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDbType());
+      DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDbmsType());
       MessageBox.showDetailedMessage(this,
                 PURPURCC.resources.getString("error.generalerror"),
                 this.getTitle(),

@@ -206,7 +206,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    priceLabel.setText(PURPURCC.resources.getString("noms.materialbuy.table.price"));
 
    measureField.setText(PURPURCC.resources.getString("noms.materialbuy.table.measure.kg"));
-   accountNumberField.setBackground(MainFrame.INPUT_BACKGROUND);
+   accountNumberField.setBackground(MainFrame.inputBackground);
    accountNumberField.setDocument(new DecimalDocument(10, quantityField, false));
    accountNumberField.getDocument().addDocumentListener(documentHandler);
    accountNumberField.addFocusListener(focusHandler);
@@ -219,19 +219,19 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    // New records default to today in dd.MM.yyyy. save() later reads the last four characters of
    // this text as the year.
    dateCreatedField.setText(sdf.format(cal.getTime()));
-   quantityField.setBackground(MainFrame.INPUT_BACKGROUND);
+   quantityField.setBackground(MainFrame.inputBackground);
    quantityField.setDocument(new DecimalDocument(13, quantityField, true));
    quantityField.getDocument().addDocumentListener(documentHandler);
    // Quantity and unit price both have the refresh listener, so a change to either recomputes the
    // total.
    quantityField.getDocument().addDocumentListener(amountHandler);
-   unitPriceField.setBackground(MainFrame.INPUT_BACKGROUND);
+   unitPriceField.setBackground(MainFrame.inputBackground);
    unitPriceField.setDocument(new DecimalDocument(13, unitPriceField, true));
    unitPriceField.getDocument().addDocumentListener(documentHandler);
    unitPriceField.getDocument().addDocumentListener(amountHandler);
    clientNameLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
    clientCombo = new SearchableComboBox();
-   clientCombo.setBackground(MainFrame.INPUT_BACKGROUND);
+   clientCombo.setBackground(MainFrame.inputBackground);
    clientCombo.setPreferredWidth(170, false);
    clientCombo.addItemListener(enableOnItemChangeListener);
    clientCombo.addItemListener(fillFromSelectionListener);
@@ -255,7 +255,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    searchClientButton.setToolTipText(PURPURCC.resources.getString("noms.company.table.bulstat.search"));
    materialLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.material"));
    materialCombo = new SearchableComboBox();
-   materialCombo.setBackground(MainFrame.INPUT_BACKGROUND);
+   materialCombo.setBackground(MainFrame.inputBackground);
    materialCombo.setPreferredWidth(170, false);
    materialCombo.addItemListener(enableOnItemChangeListener);
    materialCombo.addItemListener(carTabListener);
@@ -265,7 +265,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    materialCombo.setMaximumRowCount(22);
    ownerNameLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.ownername"));
    ownerCombo = new SearchableComboBox();
-   ownerCombo.setBackground(MainFrame.INPUT_BACKGROUND);
+   ownerCombo.setBackground(MainFrame.inputBackground);
    ownerCombo.setPreferredWidth(170, false);
    ownerCombo.addItemListener(enableOnItemChangeListener);
    ownerCombo.addItemListener(fillSecondaryFromSelectionListener);
@@ -810,7 +810,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
         + "  WHERE mat_buy_comp_id = ? " ;
       }
 
-      statement = connection.prepareStatement(insStr);
+      statement = connection.prepareStatement(insStr, java.sql.Statement.RETURN_GENERATED_KEYS);
 
       statement.setString(1, clientCombo.getSelectedText());
       statement.setString(2, materialCombo.getSelectedText());
@@ -1025,7 +1025,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    // stored.
    connection.commit();
    ready = false;
-   context.setDisplayText(clientCombo.getSelectedDisplayText());
+   context.setFullText(clientCombo.getSelectedDisplayText());
    if(context.getId().equals(""))context.setId(String.valueOf(id));
    this.setVisible(false);
   }catch(SQLException ex){
@@ -1033,7 +1033,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
    // Rollback undoes the record insert together with any counter increments already made. The
    // exception is then rethrown to the caller.
    connection.rollback();
-   DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDatabaseType());
+   DBRoutines.getInternalEC(ex.getErrorCode(), PURPURCC.config.getDbmsType());
    ex.printStackTrace();
    MessageBox.showDetailedMessage(
     this,
@@ -1061,7 +1061,7 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
   * attached afterwards.
   */
  private void setupTextField(JTextComponent tf, int length, boolean inputBackground){
-   if(inputBackground) tf.setBackground(MainFrame.INPUT_BACKGROUND);
+   if(inputBackground) tf.setBackground(MainFrame.inputBackground);
    CharLimitedDocument charDoc = new CharLimitedDocument(length);
    tf.setDocument(charDoc);
    tf.getDocument().addDocumentListener(documentHandler);

@@ -22,12 +22,12 @@ final class OwnerTabListener implements ItemListener
         if (e.getStateChange() == ItemEvent.DESELECTED)
         {
             host.tabs.remove(host.ownerPanel);
-            host.enableTabs(false);
+            host.updateOwnerTab(false);
         } else
         {
             // There is no duplicate guard, so repeated SELECTED events add the tab again.
             host.tabs.addTab(PURPURCC.resources.getString("noms.materialbuydetails.tabowner"), host.ownerPanel);
-            host.enableTabs(true);
+            host.updateOwnerTab(true);
         }
     }
 }

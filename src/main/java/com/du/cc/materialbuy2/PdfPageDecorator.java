@@ -46,7 +46,7 @@ public final class PdfPageDecorator implements PdfPageEvent
             InputStream is = getClass().getClassLoader().getResourceAsStream("resources/generatedpdf/arial.ttf");
             baseFont = BaseFont.createFont(
                     "arial.ttf",
-                    "Cp1251", false, false, owner.readStreamToByteArray(is), null);
+                    "Cp1251", false, false, owner.getResourceDigest(is), null);
         } catch (IOException e)
         {
             // Load failures are only logged, so baseFont stays null and the later footer drawing

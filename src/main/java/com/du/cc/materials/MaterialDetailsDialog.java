@@ -288,7 +288,7 @@ public final class MaterialDetailsDialog extends BaseDialog {
 
 				// Stored in a field because bindText binds its parameters; it is closed after each
 				// save.
-				updateStatement = connection.prepareStatement(sql);
+				updateStatement = connection.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
 				try {
                     bindText(1, materialCodeField);
                     bindText(2, materialNameField);
@@ -314,8 +314,7 @@ public final class MaterialDetailsDialog extends BaseDialog {
                         int result = updateStatement.executeUpdate();
 
 						if (result > 0) {
-							// This reads the new id from getGeneratedKeys, which depends on the
-							// driver returning generated keys for this statement.
+							// This reads the new id from getGeneratedKeys.
 							ResultSet rs = updateStatement.getGeneratedKeys();
 							rs.next();
                             chid = rs.getInt(1); //Item's id
@@ -345,7 +344,7 @@ public final class MaterialDetailsDialog extends BaseDialog {
 			connection.rollback();
 			// Vendor error codes are mapped to internal codes; codes 1 and 4 are handled here as a
 			// unique-index violation.
-			switch (DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDatabaseType())) {
+			switch (DBRoutines.getInternalEC(e.getErrorCode(), PURPURCC.config.getDbmsType())) {
 				case 1:
 				case 4:
 					logger.error("Error 'EC_UNIQUE_INDEX_VIOLATED' in btnOK:", e);

@@ -287,7 +287,7 @@ public final class MaterialList
         }
         else
         {
-          switch (DBRoutines.getInternalEC(sqle.getErrorCode(), PURPURCC.config.getDbType()))
+          switch (DBRoutines.getInternalEC(sqle.getErrorCode(), PURPURCC.config.getDbmsType()))
           {
           case 2: 
             MessageBox.showMessage(this, PURPURCC.resources.getString("noms.material.errors.del", materialName), getTitle(), 4, 0);

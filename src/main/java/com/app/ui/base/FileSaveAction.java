@@ -1,0 +1,25 @@
+package com.app.ui.base;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.Icon;
+
+/**
+ * The list window's second extra action: runs the window's onAction1 hook.
+ */
+final class FileSaveAction extends AbstractAction {
+    private BaseListWindow owner;
+
+    FileSaveAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+        super(name, icon);
+        this.owner = owner;
+        putValue(Action.SHORT_DESCRIPTION, shortHint);
+        putValue(Action.LONG_DESCRIPTION, longHint);
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        owner.onAction1();
+    }
+}
