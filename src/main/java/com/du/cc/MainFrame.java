@@ -264,12 +264,19 @@ public final class MainFrame extends JFrame {
     }
 
     /**
-     * Restyles every window of the application, the dialogs and pop-ups that the main window's
-     * tree does not hold.
+     * Installs the look and feel unless it is the current one, and restyles every window of the
+     * application: the dialogs and pop-ups that the main window's tree does not hold.
      */
     public static final class LookAndFeelController {
-        public void setLookAndFeel(LookAndFeel lookAndFeel) throws UnsupportedLookAndFeelException {
-            UIManager.setLookAndFeel(lookAndFeel);
+        public void setLookAndFeel(LookAndFeel lookAndFeel) {
+            try {
+                if (UIManager.getLookAndFeel().getClass() != lookAndFeel.getClass()) {
+                    UIManager.setLookAndFeel(lookAndFeel);
+                }
+            } catch (UnsupportedLookAndFeelException e) {
+                PURPURCC.log.error(e);
+                return;
+            }
             for (Window window : Window.getWindows()) {
                 SwingUtilities.updateComponentTreeUI(window);
             }

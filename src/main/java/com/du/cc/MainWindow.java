@@ -72,7 +72,7 @@ public final class MainWindow extends JRibbonFrame
 
     /** Names of the installed look and feels; the index is the configuration's level. */
     public final DefaultComboBoxModel<String> lookAndFeelModel = new DefaultComboBoxModel<>();
-    public final RibbonBar ribbonBar = new RibbonBar();
+    public final MainFrame.LookAndFeelController ribbonBar = new MainFrame.LookAndFeelController();
 
     private final JLabel statusLine = new JLabel(" ");
     private final MenuHoverListener hover = new MenuHoverListener(this);
@@ -490,35 +490,6 @@ public final class MainWindow extends JRibbonFrame
                     // the window stays maximised
                 }
             }
-        }
-    }
-
-    /**
-     * The parts of the window's look that SwingUtilities.updateComponentTreeUI on the window
-     * misses.
-     */
-    public final class RibbonBar
-    {
-        /**
-         * Installs lookAndFeel unless it is already the current one, and restyles every other
-         * window of the program: the ribbon's popup and tooltip windows, which flamingo keeps
-         * for reuse, and the open dialogs.
-         */
-        public void setLookAndFeel(LookAndFeel lookAndFeel)
-        {
-            try
-            {
-                if (UIManager.getLookAndFeel().getClass() != lookAndFeel.getClass())
-                    UIManager.setLookAndFeel(lookAndFeel);
-            }
-            catch (UnsupportedLookAndFeelException e)
-            {
-                PURPURCC.log.error(e);
-                return;
-            }
-            for (Window window : Window.getWindows())
-                if (window != MainWindow.this)
-                    SwingUtilities.updateComponentTreeUI(window);
         }
     }
 }
