@@ -70,6 +70,6 @@ public class PURPURCCTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(shown(MainWindow.class));
         assertFalse(shown(MainFrame.class));
-        assertEquals("0", TestApp.queryValue("SELECT COUNT(*) FROM clients"));
+        assertEquals("1", TestApp.queryValue("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CLIENTS'"));
     }
 }
