@@ -353,9 +353,9 @@ public final class CompanyListFrame extends BaseListWindow
       
       while (rs.next()) {
         TruncatedText name2 = new TruncatedText();
-        // The company_id is kept as the tag of the name cell, so the visible name column carries
+        // The company_id is kept as the text of the name cell, so the visible name column carries
         // the row's key.
-        name2.setTag(rs.getString("company_id"));
+        name2.setText(rs.getString("company_id"));
         name2.setFullText(rs.getString("name"));
         tableData[ix][0] = name2;
         tableData[ix][1] = rs.getString("bulstat");
