@@ -6,7 +6,6 @@ import com.du.cc.DatabaseModule;
 import com.du.cc.MainFrame;
 import com.du.cc.MainWindow;
 import com.ui.input.util.CodedItem;
-import com.ui.input.util.DateDocument;
 import com.ui.input.util.DecimalDocument;
 import com.ui.input.util.TruncatedText;
 import com.isydc.db.DBRoutines;
@@ -114,9 +113,7 @@ public final class MaterialDetailsDialog extends BaseDialog {
 		materialNameField.setDocument(new CharLimitedDocument(250));
 		materialNameField.getDocument().addDocumentListener(this.documentListener);
 
-        // The code field uses DateDocument, so its input rules come from that document class
-        // rather than from free text.
-        materialCodeField.setDocument(new DateDocument(materialCodeField, true));
+        materialCodeField.setDocument(new CharLimitedDocument(20));
         materialCodeField.getDocument().addDocumentListener(documentListener);
         materialCodeField.setBackground(MainFrame.mandatoryColor);
 

@@ -135,11 +135,11 @@ public final class MaterialList
             matches[row][4] = Boolean.valueOf(dialog.availableCompanyBox.isSelected());
             matches[row][5] = dialog.priorityField.getText();
             matches[row][6] = Boolean.valueOf(dialog.activeBox.isSelected());
-            // The whole table is refreshed, and the new row is then selected by name so it stays
-            // visible.
+            // The whole table is refreshed, and the new row is then selected by its id in the code
+            // column so it stays visible.
             model.fireTableDataChanged();
             
-            ComponentsUtil.locateTableRow(table, PURPURCC.resources.getString("noms.material.table.materialname"), newMaterial.getText());
+            ComponentsUtil.locateTableRow(table, PURPURCC.resources.getString("noms.material.table.materialcode"), newMaterial.getText());
           }
         }
         catch (SQLException sqle)
@@ -217,7 +217,7 @@ public final class MaterialList
         matches[row][5] = dialog.priorityField.getText();
         matches[row][6] = Boolean.valueOf(dialog.activeBox.isSelected());
         model.fireTableDataChanged();
-        ComponentsUtil.locateTableRow(table, PURPURCC.resources.getString("noms.material.table.materialname"), material.getText());
+        ComponentsUtil.locateTableRow(table, PURPURCC.resources.getString("noms.material.table.materialcode"), material.getText());
       }
     }
     catch (Exception e)
@@ -247,7 +247,7 @@ public final class MaterialList
         return;
       }
       int codeIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.material.table.materialcode"));
-      int nameIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.material.table.materialcode"));
+      int nameIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.material.table.materialname"));
       
       String materialID = ((TruncatedText)table.getValueAt(table.getSelectedRow(), codeIndex)).getText();
       String materialName = table.getValueAt(table.getSelectedRow(), nameIndex).toString();
