@@ -1,6 +1,7 @@
 package com.du.cc;
 
 import com.borland.dx.dataset.DataModule;
+import com.du.cc.config.HelpProject;
 import com.isydc.util.MessageBox;
 
 import java.awt.Component;
@@ -25,6 +26,14 @@ public class DatabaseModule implements DataModule
 	    // makes H2 accept that dialect.
 	    c = DriverManager.getConnection("jdbc:h2:mem:purpurdb;MODE=MSSQLServer","sa","");
 	}
+    /**
+     * Connects with the configuration's driver, URL, user and password.
+     */
+    public DatabaseModule(HelpProject config) throws ClassNotFoundException, SQLException
+    {
+        Class.forName(config.getName());
+        c = DriverManager.getConnection(config.getPath(), config.getTitle(), config.getSummary());
+    }
     public final Connection getConnection()
     {
         return c;

@@ -216,6 +216,7 @@ public final class MainFrame extends JFrame {
      */
     public void loadConfig(HelpProject config, String configPath) {
         ConfigurationDialog dialog = new ConfigurationDialog(this, config, configPath, true);
+        dialog.pack();
         dialog.setVisible(true);
     }
 

@@ -195,7 +195,7 @@ public class PURPURCC {
           // create database module
           splash.setStatus(resources.getString("splash.dbconnecting"));
           HelpProject _config = config;
-          DatabaseModule databaseModule = new DatabaseModule();
+          DatabaseModule databaseModule = new DatabaseModule(_config);
           splash.setProgress(80);
           splash.setStatus("Инициализиране на базата данни");
           // The schema is set up before the splash closes, so a database failure here is caught by
@@ -239,7 +239,7 @@ public class PURPURCC {
           // show error message
 
           int answer = MessageBox.showMessage(
-                           config.isSearchable() ? sessionWindow : mainWindow,
+                           config != null && config.isSearchable() ? sessionWindow : mainWindow,
                            resources.getString("error.cfg.notfound", configFileName),
                            resources.getString("error.cfg.caption"),
                            3,
@@ -252,7 +252,7 @@ public class PURPURCC {
         catch (ChmMessageException e) {
           // show error message
           int answer = MessageBox.showMessage(
-                           config.isSearchable() ? sessionWindow : mainWindow,
+                           config != null && config.isSearchable() ? sessionWindow : mainWindow,
                            resources.getString("error.cfg.invalid",
                                                configFileName),
                            resources.getString("error.cfg.caption"),

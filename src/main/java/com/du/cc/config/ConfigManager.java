@@ -73,6 +73,7 @@ public final class ConfigManager {
 
 			//schema validation
 			parser.setFeature("http://apache.org/xml/features/validation/schema", toValidate);
+			parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", true);
 			
 			// A type other than 0 or 1 parses nothing, so getDocument yields no document and every
 			// getter below falls back to null, false or empty.
@@ -116,8 +117,6 @@ public final class ConfigManager {
 
 		} catch (SAXException exc) {
 			se = exc;
-			// Any SAXException from a parse, not just from setup, ends up here despite the
-			// message.
 			throw new ISYException ("Error in preparing SAX parser.", se);
 		} 
 

@@ -198,12 +198,6 @@ public final class ConfigurationDialog
             this.dbPanel.add(this.dbContentPanel, BorderLayout.CENTER);
             this.dbPanel.add(this.dbGridPanel, BorderLayout.NORTH);
             this.dbGridPanel.setLayout(new GridBagLayout());
-            // The four database fields are shown but cannot be edited here. Save still reads and
-            // validates them, so their values come only from the loaded configuration.
-            this.jdbcDriverField.setEnabled(false);
-            this.jdbcUrlField.setEnabled(false);
-            this.usernameField.setEnabled(false);
-            this.passwordField.setEnabled(false);
             JLabel jLabel = new JLabel();
             jLabel.setPreferredSize(new Dimension(2, 2));
             this.dbGridPanel.add(jLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
@@ -551,8 +545,8 @@ public final class ConfigurationDialog
     }
 
     /**
-     * Requires the same three fields as save. The values are gathered into a HelpProject, but
-     * success depends only on whether constructing a DatabaseModule throws.
+     * Requires the same three fields as save, and connects with the values gathered into a
+     * HelpProject.
      */
     final void testConnection() {
         if (!this.validateFields()) {
@@ -567,7 +561,7 @@ public final class ConfigurationDialog
         configurationconst.setTitle(this.usernameField.getText().trim());
         configurationconst.setSummary(new String(this.passwordField.getPassword()));
         try {
-            new DatabaseModule();
+            new DatabaseModule(configurationconst);
             MessageBox.showMessage(this, PURPURCC.resources.getString("configuration.messages.message3"),
                     PURPURCC.resources.getString("configuration.title"), 4, 1);
         } catch (Exception e) {
