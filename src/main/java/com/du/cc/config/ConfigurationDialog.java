@@ -243,6 +243,7 @@ public final class ConfigurationDialog
 
             this.pathsGridPanel.setLayout(new GridBagLayout());
             this.helpFileBrowseButton.setMargin(new Insets(0, 4, 0, 4));
+            this.helpFileField.setColumns(12);
 
             this.contentPanel.add(this.southPanel, BorderLayout.SOUTH);
             this.contentPanel.add(this.westSpacer, BorderLayout.WEST);
