@@ -2497,6 +2497,10 @@ public final class ContractPdfExporter
             // a single-byte encoding could not cover.
             parameters.encoding = "Identity-H";
             fontMapper.putName("Arial Unicode MS", parameters);
+            // Where Arial Unicode MS is not installed, Java names the chart fonts after its
+            // fallback (e.g. "Dialog.plain"), the name the mapper looks up; map those names too.
+            fontMapper.putAlias(new java.awt.Font("Arial Unicode MS", java.awt.Font.PLAIN, 1).getFontName(), "Arial Unicode MS");
+            fontMapper.putAlias(new java.awt.Font("Arial Unicode MS", java.awt.Font.BOLD, 1).getFontName(), "Arial Unicode MS");
         }
         // The Graphics2D must be disposed before the template is wrapped into an Image. Otherwise
         // the drawing operations are not flushed into the template.

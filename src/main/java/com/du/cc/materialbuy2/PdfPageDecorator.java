@@ -76,9 +76,8 @@ public final class PdfPageDecorator implements PdfPageEvent
         pageTemplate.beginText();
         pageTemplate.setFontAndSize(baseFont, 10);
         pageTemplate.setTextMatrix(0, 0);
-        // At close the writer has already advanced past the last page, so for 5 pages this prints
-        // 4 plus 1 minus 1, which is 5.
-        pageTemplate.showText(String.valueOf(writer.getPageNumber() - 1));
+        // At close the writer still stands on the last page, so for 5 pages this prints 5.
+        pageTemplate.showText(String.valueOf(writer.getPageNumber()));
         pageTemplate.endText();
     }
 
