@@ -1123,9 +1123,9 @@ public final class ContractPdfExporter
             // step 5: затравяме документа
             document.close();
 
-            // open the file with the associated application
+            // open the file with the associated application; rundll32 exists only on Windows
             String psProgram = "rundll32 url.dll,FileProtocolHandler " + file;
-            Runtime.getRuntime().exec(psProgram);
+            try { Runtime.getRuntime().exec(psProgram); } catch (IOException noViewer) { log.error("Cannot open " + file, noViewer); }
         }
     }
 
