@@ -1,5 +1,7 @@
 package com.app.ui.base;
 
+import com.du.cc.PURPURCC;
+
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -43,6 +45,7 @@ public final class PieChartUtils {
         chart.addSubtitle(new TextTitle(subtitle));
         PiePlot plot = (PiePlot) chart.getPlot();
         plot.setToolTipGenerator(new StandardPieToolTipGenerator(toolTipFormat));
+        plot.setNoDataMessage(PURPURCC.resources.getString("inquire.dma.generate.chart.nodata"));
         if (labelFormat != null) {
             plot.setLabelGenerator(new StandardPieSectionLabelGenerator(labelFormat));
         }
