@@ -30,13 +30,13 @@ final class FieldFocusListener implements FocusListener
             // other text clears both.
             if (context.nextAccountNumber.equals(context.accountNumberField.getText()))
             {
-                context.nextAccountCheck.setSelected(true);
+                context.newAccountCheck.setSelected(true);
             }
             else
             if (context.nextAccountNumberAlt.equals(context.accountNumberField.getText()))
             {
-                // The Alt value maps to newAccountCheck, not nextAccountCheck.
-                context.newAccountCheck.setSelected(true);
+                // The Alt value is the label of nextAccountCheck.
+                context.nextAccountCheck.setSelected(true);
             }
             else
             {

@@ -147,9 +147,8 @@ public final class PdfFooterEvent implements PdfPageEvent
         pageCountTemplate.setFontAndSize(baseFont, 10.0f);
         
         pageCountTemplate.setTextMatrix(0, 0);
-        // At close the writer has already advanced past the last page, so subtracting 1 gives the
-        // real total. For example, 5 pages gives a counter of 6 and shows "5".
-        pageCountTemplate.showText(String.valueOf(writer.getPageNumber() - 1));
+        // At close the writer is still on the last page, so its number is the real total.
+        pageCountTemplate.showText(String.valueOf(writer.getPageNumber()));
         pageCountTemplate.endText();
     }
     
