@@ -977,8 +977,8 @@ final public class PdfReportGenerator
       // the external viewer is started on it.
       document.close();
 
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
@@ -1431,8 +1431,8 @@ final public class PdfReportGenerator
 
       document.close();
 
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
@@ -1786,8 +1786,8 @@ final public class PdfReportGenerator
 
       document.close();
 
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
@@ -2085,8 +2085,8 @@ final public class PdfReportGenerator
 
       document.close();
       
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
@@ -2327,8 +2327,8 @@ final public class PdfReportGenerator
 
       document.close();
       
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
@@ -2615,8 +2615,8 @@ final public class PdfReportGenerator
       
       document.close();
       
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
