@@ -977,8 +977,8 @@ final public class PdfReportGenerator
       // the external viewer is started on it.
       document.close();
 
-      // open the generated file with the associated application
-      Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile);
+      // open the generated file with the associated application; rundll32 exists only on Windows
+      try { Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + saveFile); } catch (IOException noViewer) { log.error("Cannot open " + saveFile, noViewer); }
       }
       catch (Throwable thrown)
       {
