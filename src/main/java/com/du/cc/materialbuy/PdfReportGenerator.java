@@ -2690,6 +2690,10 @@ final public class PdfReportGenerator
                 // Chart text that asks for the AWT font "Arial Unicode MS" is mapped to this
                 // TrueType file.
                 fontMapper.putName("Arial Unicode MS",BaseFontPar);
+                // Where Arial Unicode MS is not installed, Java names the chart fonts after its
+                // fallback (e.g. "Dialog.plain"), the name the mapper looks up; map those names too.
+                fontMapper.putAlias(new java.awt.Font("Arial Unicode MS", java.awt.Font.PLAIN, 1).getFontName(), "Arial Unicode MS");
+                fontMapper.putAlias(new java.awt.Font("Arial Unicode MS", java.awt.Font.BOLD, 1).getFontName(), "Arial Unicode MS");
                 localFontMapper = fontMapper;
             }
 
