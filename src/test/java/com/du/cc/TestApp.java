@@ -5,12 +5,18 @@ import com.du.cc.config.ConfigManager;
 import com.du.cc.config.HelpProject;
 import com.isydc.util.ExtResourceBundle;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.JComponent;
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 /**
@@ -85,5 +91,33 @@ public final class TestApp {
         watcher.start();
         SwingUtilities.invokeAndWait(action);
         watcher.join(1000);
+    }
+
+    /** The components of the type inside the container, depth first. */
+    public static <T> List<T> findAll(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** The first component of the type inside the container, or null. */
+    public static <T> T find(Container root, Class<T> type) {
+        List<T> found = findAll(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The list window's key binding of that name (Add, Edit, Remove, Refresh, Filter, ClearFilter,
+     * Action1..4), run as its shortcut runs it.
+     */
+    public static Runnable action(JInternalFrame window, String name) {
+        return () -> ((JComponent) window.getContentPane()).getActionMap().get(name).actionPerformed(null);
     }
 }

@@ -6,8 +6,6 @@ import com.du.cc.PURPURCC;
 import com.du.cc.TestApp;
 import com.isydc.util.MessageBox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -35,25 +33,12 @@ public class CompanyListFrameTest {
         connection = TestApp.start();
         TestApp.clearData();
         SwingUtilities.invokeAndWait(() -> list = new CompanyListFrame(TestApp.frame, connection));
-        table = find(list, JTable.class).get(0);
+        table = TestApp.findAll(list, JTable.class).get(0);
     }
 
     @After
     public void closeList() throws Exception {
         SwingUtilities.invokeAndWait(list::dispose);
-    }
-
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
     }
 
     /** Runs the list's action (Add, Edit, Remove, Refresh, Filter, ClearFilter) on the event thread. */
@@ -143,7 +128,7 @@ public class CompanyListFrameTest {
             st.executeUpdate("INSERT INTO materials_buy_companies (company_id, mat_id) VALUES (" + id
                     + ", (SELECT mat_id FROM materials))");
         }
-        List<JTextField> filters = find(list, JTextField.class);
+        List<JTextField> filters = TestApp.findAll(list, JTextField.class);
         run("Refresh");
         assertEquals(2, table.getRowCount());
         SwingUtilities.invokeAndWait(() -> filters.get(0).setText("444444444"));

@@ -13,7 +13,6 @@ import com.toedter.calendar.JMonthChooser;
 import com.toedter.calendar.JYearChooser;
 import com.ui.input.util.SearchableComboBox;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.sql.Connection;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
@@ -96,7 +94,7 @@ public class CompanyInquiriesTest {
         MonthOfYearInquiry f = open(() -> new MonthOfYearInquiry(TestApp.window, conn));
         onEdt(() -> {
             combos(f).get(0).selectItemByText("1");
-            List<JYearChooser> years = all(f.getContentPane(), JYearChooser.class);
+            List<JYearChooser> years = TestApp.findAll(f.getContentPane(), JYearChooser.class);
             years.get(0).setYear(2024);
             years.get(1).setYear(2024);
         });
@@ -175,7 +173,7 @@ public class CompanyInquiriesTest {
 
     /** Runs one of the window's keyboard actions (Filter, Refresh, Action1..Action4). */
     private static void run(JInternalFrame f, String key) throws Exception {
-        onEdt(() -> ((JComponent) f.getContentPane()).getActionMap().get(key).actionPerformed(null));
+        onEdt(() -> TestApp.action(f, key).run());
     }
 
     /** Runs a PDF action, saves to a new file in the save dialog and returns the PDF's text. */
@@ -183,7 +181,7 @@ public class CompanyInquiriesTest {
         File out = File.createTempFile("inq2", ".pdf");
         out.delete();
         out.deleteOnExit();
-        TestApp.runWithDialog(() -> ((JComponent) f.getContentPane()).getActionMap().get(key).actionPerformed(null),
+        TestApp.runWithDialog(() -> TestApp.action(f, key).run(),
                 JDialog.class, d -> {
                     JFileChooser chooser = find(d, JFileChooser.class);
                     chooser.setSelectedFile(out);
@@ -212,24 +210,12 @@ public class CompanyInquiriesTest {
 
     /** The filter combos in the order they stand in the filter row. */
     private static List<SearchableComboBox> combos(JInternalFrame f) {
-        return all(f.getContentPane(), SearchableComboBox.class);
+        return TestApp.findAll(f.getContentPane(), SearchableComboBox.class);
     }
 
     private static <T> T find(Container c, Class<T> type) {
-        List<T> found = all(c, type);
+        List<T> found = TestApp.findAll(c, type);
         assertFalse(type.getSimpleName(), found.isEmpty());
         return found.get(0);
-    }
-
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                found.add(type.cast(k));
-            } else if (k instanceof Container) {
-                found.addAll(all((Container) k, type));
-            }
-        }
-        return found;
     }
 }

@@ -6,14 +6,11 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.ui.input.util.SearchableComboBox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.Statement;
 
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
@@ -106,7 +103,7 @@ final class InquiryTests {
     /** Runs a toolbar action by its key in the window's action map: Filter, Refresh, Action1, ... */
     static void run(JInternalFrame frame, String key) throws Exception {
         SwingUtilities.invokeAndWait(
-                () -> ((JComponent) frame.getContentPane()).getActionMap().get(key).actionPerformed(null));
+                () -> TestApp.action(frame, key).run());
     }
 
     /** The table's rows as text, cells joined by " | ". */
@@ -125,27 +122,12 @@ final class InquiryTests {
     /** Runs a PDF action, saves to the file in its save dialog and returns the first page's text. */
     static String pdf(JInternalFrame frame, String key, File file) throws Exception {
         file.delete();
-        TestApp.runWithDialog(() -> ((JComponent) frame.getContentPane()).getActionMap().get(key).actionPerformed(null),
+        TestApp.runWithDialog(() -> TestApp.action(frame, key).run(),
                 JDialog.class, dialog -> {
-                    JFileChooser chooser = find(dialog, JFileChooser.class);
+                    JFileChooser chooser = TestApp.find(dialog, JFileChooser.class);
                     chooser.setSelectedFile(file);
                     chooser.approveSelection();
                 });
         return PdfTextExtractor.getTextFromPage(new PdfReader(file.getPath()), 1);
-    }
-
-    static <T> T find(Container container, Class<T> type) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,7 @@ package com.du.cc.inquiry;
 
 import static com.du.cc.inquiry.InquiryTests.close;
 import static com.du.cc.inquiry.InquiryTests.field;
-import static com.du.cc.inquiry.InquiryTests.find;
+import static com.du.cc.TestApp.find;
 import static com.du.cc.inquiry.InquiryTests.pdf;
 import static com.du.cc.inquiry.InquiryTests.rows;
 import static com.du.cc.inquiry.InquiryTests.run;

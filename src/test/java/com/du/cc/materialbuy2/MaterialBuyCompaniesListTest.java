@@ -12,7 +12,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.toedter.calendar.JTextFieldDateEditor;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -71,26 +70,13 @@ public class MaterialBuyCompaniesListTest {
                 }
             }
         });
-        list = find(TestApp.frame.getContentPane(), MaterialBuyCompaniesList.class).get(0);
-        table = find(list, JTable.class).get(0);
+        list = TestApp.findAll(TestApp.frame.getContentPane(), MaterialBuyCompaniesList.class).get(0);
+        table = TestApp.findAll(list, JTable.class).get(0);
     }
 
     @After
     public void closeList() throws Exception {
         SwingUtilities.invokeAndWait(list::dispose);
-    }
-
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
     }
 
     /** Runs the list's action (Add, Edit, Remove, Filter, Action1...) on the calling thread. */
@@ -119,7 +105,7 @@ public class MaterialBuyCompaniesListTest {
 
     /** The car tab's fields in tab order: type, brand, model, color, reg. number, frame, engine. */
     private static List<JTextField> carFields(MaterialBuyCompanyDetails d) {
-        return find(d.carPanel, JTextField.class);
+        return TestApp.findAll(d.carPanel, JTextField.class);
     }
 
     private static String insert(Statement st, String sql, String idQuery) throws Exception {
@@ -311,7 +297,7 @@ public class MaterialBuyCompaniesListTest {
                 }
             }
         }, JDialog.class, dialog -> {
-            JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+            JFileChooser chooser = TestApp.findAll(dialog, JFileChooser.class).get(0);
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });

@@ -8,15 +8,12 @@ import com.du.cc.PURPURCC;
 import com.du.cc.TestApp;
 import com.isydc.util.MessageBox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -36,7 +33,7 @@ public class MaterialListTest {
         TestApp.clearData();
         SwingUtilities.invokeAndWait(() -> {
             list = new MaterialList(TestApp.frame, conn);
-            table = findTable(list.getContentPane());
+            table = TestApp.find(list.getContentPane(), JTable.class);
         });
     }
 
@@ -45,19 +42,8 @@ public class MaterialListTest {
         SwingUtilities.invokeAndWait(() -> list.dispose());
     }
 
-    static JTable findTable(Container c) {
-        for (Component child : c.getComponents()) {
-            JTable t = child instanceof JTable ? (JTable) child
-                    : child instanceof Container ? findTable((Container) child) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     private Runnable action(String name) {
-        return () -> ((JComponent) list.getContentPane()).getActionMap().get(name).actionPerformed(null);
+        return TestApp.action(list, name);
     }
 
     private void withDialog(String name, Consumer<MaterialDetailsDialog> handler) throws Exception {
