@@ -1,6 +1,7 @@
 package com.du.cc;
 
 import com.borland.dx.dataset.DataModule;
+import com.borland.dx.dataset.DataSetException;
 import com.du.cc.config.HelpProject;
 import com.isydc.util.MessageBox;
 
@@ -27,11 +28,17 @@ public class DatabaseModule implements DataModule
 	    c = DriverManager.getConnection("jdbc:h2:mem:purpurdb;MODE=MSSQLServer","sa","");
 	}
     /**
-     * Connects with the configuration's driver, URL, user and password.
+     * Connects with the configuration's driver, URL, user and password; a driver that cannot be
+     * loaded is reported as a DataSetException.
      */
-    public DatabaseModule(HelpProject config) throws ClassNotFoundException, SQLException
+    public DatabaseModule(HelpProject config) throws SQLException
     {
-        Class.forName(config.getName());
+        try {
+            Class.forName(config.getName());
+        }
+        catch (ClassNotFoundException e) {
+            throw new DataSetException(e.toString());
+        }
         c = DriverManager.getConnection(config.getPath(), config.getTitle(), config.getSummary());
     }
     public final Connection getConnection()

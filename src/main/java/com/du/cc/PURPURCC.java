@@ -259,11 +259,8 @@ public class PURPURCC {
                            3,
                            0);
           if (answer == 2) System.exit(0);
-          // An invalid configuration is loaded again from the named file before the retry, and an
-          // exception there is not caught by this loop.
-          config = configManager.load(configFileName,
-                                      false,
-                                      configStore);
+          // An invalid configuration is replaced by an empty HelpProject for the user to fill in.
+          config = new HelpProject();
         }
         catch (ISYException e) {
           log.error(e);
@@ -306,8 +303,7 @@ public class PURPURCC {
       }
     }
     catch (Exception e) {
-      // Any other startup failure is only logged, so the application may end with no visible
-      // window.
+      // Any other startup failure is only logged.
       log.error(e);
     }
   }

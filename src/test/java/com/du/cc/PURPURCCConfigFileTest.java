@@ -141,15 +141,33 @@ public class PURPURCCConfigFileTest {
     }
 
     @Test(timeout = 60000)
-    public void malformedFileShowsTheInvalidMessage() throws Exception {
+    public void malformedFileShowsTheInvalidMessageThenTheDialog() throws Exception {
         File file = File.createTempFile("purpurcc", ".cfg");
         file.deleteOnExit();
         Files.write(file.toPath(), "<purpurcc><visual>".getBytes(StandardCharsets.UTF_8));
         System.setProperty("ConfigFile", file.getPath());
         MessageBox.answerNext(1);
 
-        PURPURCC.main(new String[0]);
+        ConfigurationDialog dialog = startFixingInDialog();
 
         assertEquals(PURPURCC.resources.getString("error.cfg.invalid", file.getPath()), MessageBox.lastMessage);
+        assertTrue(dialog != null && shown(MainWindow.class));
+    }
+
+    @Test(timeout = 60000)
+    public void driverThatCannotBeLoadedShowsTheConnectMessageThenTheDialog() throws Exception {
+        HelpProject config = new ConfigManager().load("purpurcc.cfg", false, 1);
+        config.setName("org.h2.NoSuchDriver");
+        File file = File.createTempFile("purpurcc", ".cfg");
+        file.deleteOnExit();
+        new ConfigManager().save(file.getPath(), config, false);
+        System.setProperty("ConfigFile", file.getPath());
+        MessageBox.answerNext(1);
+
+        ConfigurationDialog dialog = startFixingInDialog();
+
+        assertEquals(PURPURCC.resources.getString("error.db.cantconnect"), MessageBox.lastMessage);
+        assertTrue(dialog != null && shown(MainFrame.class));
+        assertEquals("org.h2.Driver", PURPURCC.config.getName());
     }
 }
