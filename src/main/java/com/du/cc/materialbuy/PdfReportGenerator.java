@@ -862,8 +862,6 @@ final public class PdfReportGenerator
             
             document.add(p);
             
-            // Both branches pass the same two markers in the same order, so the rendered ownership
-            // choice is identical whichever branch runs.
             String ownersText =PURPURCC.resources.getString( "inquire.dma.generate.companyinfo.page2car2nd.owners",
             												"[ X ]","[    ]");
             Paragraph p1 = new Paragraph(ownersText ,font8);
@@ -889,7 +887,7 @@ final public class PdfReportGenerator
             
             
             String ownersText =PURPURCC.resources.getString( "inquire.dma.generate.companyinfo.page2car2nd.owners",
-            				"[ X ]","[    ]");
+            				"[    ]","[ X ]");
             Paragraph p1 = new Paragraph(ownersText ,font8);
             document.add(p1); 
         }        

@@ -115,6 +115,29 @@ public class MaterialBuyTest {
         });
     }
 
+    /** Fills the car tab's frame and engine numbers, which the dialog requires. */
+    private static void carNumbers(MaterialBuyDetails d) {
+        List<JTextField> carFields = all(d.carPanel, JTextField.class);
+        carFields.get(5).setText("W0L000051T2123456");
+        carFields.get(6).setText("X16XEL123");
+    }
+
+    /** Runs the PDF button named by the key, saves to a new file and returns its last page's text. */
+    private String pdf(String key) throws Exception {
+        File pdf = File.createTempFile("buy-pdf", ".pdf");
+        pdf.delete();
+        TestApp.runWithDialog(() -> button(key).doClick(), JDialog.class, dialog -> {
+            JFileChooser chooser = all(dialog.getContentPane(), JFileChooser.class).get(0);
+            chooser.setSelectedFile(pdf);
+            chooser.approveSelection();
+        });
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        String text = PdfTextExtractor.getTextFromPage(reader, reader.getNumberOfPages());
+        reader.close();
+        pdf.delete();
+        return text;
+    }
+
     @Test(timeout = 60000)
     public void purchaseSavedWithNextNumberAndVehiclePurchaseWithItsCarRow() throws Exception {
         buy(paper, "100.5", "0.25", d -> { });
@@ -130,9 +153,7 @@ public class MaterialBuyTest {
             tabsShown[1] = d.tabs.indexOfComponent(d.ownerPanel) >= 0;
             d.ownerCombo.selectItemByText(owner);
             d.carAccountCheck.setSelected(true);
-            List<JTextField> carFields = all(d.carPanel, JTextField.class);
-            carFields.get(5).setText("W0L000051T2123456");
-            carFields.get(6).setText("X16XEL123");
+            carNumbers(d);
         });
         assertTrue(tabsShown[0] && tabsShown[1]);
         assertEquals("0000002", TestApp.queryValue("SELECT m.number_account FROM materials_buy m "
@@ -213,21 +234,26 @@ public class MaterialBuyTest {
         sql("INSERT INTO materials_buy (client_id, mat_id, measure, quantity, unit_price, date_created, number_account) "
                 + "VALUES (" + owner + ", " + vehicle + ", 'кг', 2, 300, CURRENT_DATE, '0000002')");
         SwingUtilities.invokeAndWait(() -> button("buttons.refresh").doClick());
-        File pdf = File.createTempFile("buy-journal", ".pdf");
-        pdf.delete();
-        TestApp.runWithDialog(() -> button("inquire.generateinquire2").doClick(), JDialog.class, dialog -> {
-            JFileChooser chooser = all(dialog.getContentPane(), JFileChooser.class).get(0);
-            chooser.setSelectedFile(pdf);
-            chooser.approveSelection();
-        });
-        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
-        String text = PdfTextExtractor.getTextFromPage(reader, 1);
-        reader.close();
-        pdf.delete();
+        String text = pdf("inquire.generateinquire2");
         assertTrue(text, text.contains("Иван Петров Иванов") && text.contains("15.01.01 Хартия и картон"));
         assertTrue(text, text.contains("100.5000") && text.contains("0000001"));
         assertTrue(text, text.contains("Георги Стоянов") && text.contains("600.0000") && text.contains("0000002"));
         assertTrue(text, text.contains(PURPURCC.resources.getString("inquire.dma.generate.page") + "1 "
                 + PURPURCC.resources.getString("inquire.dma.generate.page.from") + " 1"));
+    }
+
+    /** The contract's car certificate marks a seller who is not the car's owner as authorised. */
+    @Test(timeout = 60000)
+    public void contractCertificateMarksASellerWhoIsNotTheOwnerAsAuthorised() throws Exception {
+        buy(vehicle, "1", "300", d -> {
+            d.ownerCheck.setSelected(true);
+            d.ownerCombo.selectItemByText(owner);
+            d.carAccountCheck.setSelected(true);
+            carNumbers(d);
+        });
+        String text = pdf("inquire.generateinquire");
+        assertTrue(text, text.contains("Иван Петров Иванов")
+                && text.contains(PURPURCC.resources.getString("inquire.dma.generate.companyinfo.page2car2nd.owners",
+                        "[    ]", "[ X ]")));
     }
 }
