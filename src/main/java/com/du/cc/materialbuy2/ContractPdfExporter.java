@@ -2087,8 +2087,8 @@ public final class ContractPdfExporter
             paragraph3.setAlignment(/* align right */2);
             cell = new PdfPCell();
             cell.addElement(paragraph3);
-            // The label spans three columns and is followed by three sums and a 2-wide empty cell,
-            // which is eight columns in total.
+            // The label spans three columns and is followed by three sums and an 11-wide empty cell,
+            // which is all seventeen columns; iText drops a row that is not complete.
             cell.setColspan(/* number of columns */3);
             table3.addCell(cell);
 
@@ -2112,7 +2112,7 @@ public final class ContractPdfExporter
 
             paragraph3.setAlignment(/* align right */2);
             cell = new PdfPCell();
-            cell.setColspan(/* number of columns */2);
+            cell.setColspan(/* number of columns */11);
             table3.addCell(cell);
 
             // append the table to the document

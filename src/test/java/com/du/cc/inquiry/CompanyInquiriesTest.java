@@ -88,6 +88,20 @@ public class CompanyInquiriesTest {
         assertTrue(text, text.contains("CA1234") && text.contains("Бета ЕООД"));
     }
 
+    /** The car journal (slot 19, F10) ends with the total row, each sum under its own column. */
+    @Test(timeout = 60000)
+    public void carJournalShowsTheTotalRow() throws Exception {
+        JInternalFrame f = InquiryTests.openFromRibbon("reportAction", 19);
+        try {
+            run(f, "Filter");
+            String text = pdf(f, "Action2");
+            assertTrue(text, text.contains(PURPURCC.resources.getString("inquire.dma.generate.clientinfo.allsum")
+                    + " 800.0000 0.5000 400.0000"));
+        } finally {
+            InquiryTests.close(f);
+        }
+    }
+
     /** The year range takes whole years: 1 January of the first to 31 December of the last. */
     @Test(timeout = 60000)
     public void monthlyTotalsCoverTheWholeYearRange() throws Exception {
