@@ -97,6 +97,17 @@ public class PURPURCCConfigFileTest {
         return found[0];
     }
 
+    /** Names, as ConfigFile, a copy of the shipped configuration with one value changed. */
+    private static void startWith(java.util.function.Consumer<HelpProject> change) throws Exception {
+        HelpProject config = new ConfigManager().load("purpurcc.cfg", false, 1);
+        change.accept(config);
+        File file = File.createTempFile("purpurcc", ".cfg");
+        file.deleteOnExit();
+        new ConfigManager().save(file.getPath(), config, false);
+        System.setProperty("ConfigFile", file.getPath());
+        MessageBox.answerNext(1);
+    }
+
     private static boolean shown(Class<?> type) {
         for (Window w : Window.getWindows()) {
             if (type.isInstance(w) && w.isVisible()) {
@@ -124,13 +135,7 @@ public class PURPURCCConfigFileTest {
 
     @Test(timeout = 60000)
     public void databaseErrorShowsTheMessageAndRetriesWithTheCorrectedConfiguration() throws Exception {
-        HelpProject config = new ConfigManager().load("purpurcc.cfg", false, 1);
-        config.setPath("jdbc:h2:mem:purpurdb;NO_SUCH_SETTING=1");
-        File file = File.createTempFile("purpurcc", ".cfg");
-        file.deleteOnExit();
-        new ConfigManager().save(file.getPath(), config, false);
-        System.setProperty("ConfigFile", file.getPath());
-        MessageBox.answerNext(1);
+        startWith(config -> config.setPath("jdbc:h2:mem:purpurdb;NO_SUCH_SETTING=1"));
 
         ConfigurationDialog dialog = startFixingInDialog();
 
@@ -156,13 +161,7 @@ public class PURPURCCConfigFileTest {
 
     @Test(timeout = 60000)
     public void driverThatCannotBeLoadedShowsTheConnectMessageThenTheDialog() throws Exception {
-        HelpProject config = new ConfigManager().load("purpurcc.cfg", false, 1);
-        config.setName("org.h2.NoSuchDriver");
-        File file = File.createTempFile("purpurcc", ".cfg");
-        file.deleteOnExit();
-        new ConfigManager().save(file.getPath(), config, false);
-        System.setProperty("ConfigFile", file.getPath());
-        MessageBox.answerNext(1);
+        startWith(config -> config.setName("org.h2.NoSuchDriver"));
 
         ConfigurationDialog dialog = startFixingInDialog();
 
