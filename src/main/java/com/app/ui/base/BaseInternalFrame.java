@@ -1,11 +1,14 @@
 package com.app.ui.base;
 
+import java.awt.Dimension;
+import java.awt.Point;
 import java.sql.Connection;
 
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
@@ -16,9 +19,17 @@ import javax.swing.event.InternalFrameListener;
 public abstract class BaseInternalFrame extends JInternalFrame implements InternalFrameListener {
     protected Connection connection;
     protected JFrame parentFrame;
+    private Dimension originalSize;
+    private Point originalLocation;
 
     public BaseInternalFrame(Connection connection, PreferencesNode preferencesNode, JFrame parentFrame) {
         addInternalFrameListener(this);
+        addInternalFrameListener(new InternalFrameAdapter() {
+            public void internalFrameOpened(InternalFrameEvent internalFrameEvent) {
+                originalSize = getSize();
+                originalLocation = getLocation();
+            }
+        });
         this.connection = connection;
         this.parentFrame = parentFrame;
         JPanel panel = (JPanel)getContentPane();
@@ -57,8 +68,11 @@ public abstract class BaseInternalFrame extends JInternalFrame implements Intern
      * Final, so the Ctrl+Alt+O shortcut always does the same thing in every subclass.
      */
     public final void resetSize() {
-        setSize(null);
-        setLocation(null);
+        if (originalSize == null) {
+            return;
+        }
+        setSize(originalSize);
+        setLocation(originalLocation);
         validate();
     }
 }
