@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 
 import javax.swing.BorderFactory;
+import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -439,9 +440,9 @@ public abstract class BaseListWindow extends BaseInternalFrame {
                     popupMenu.add(action4MenuItem);
                     break;
                 case 'A':
-                    // 'A' adds a null to both the toolbar and the popup.
-                    toolBar.add((Component)null);
-                    popupMenu.add((JMenuItem)null);
+                    // 'A' adds glue to both the toolbar and the popup.
+                    toolBar.add(Box.createHorizontalGlue());
+                    popupMenu.add(Box.createVerticalGlue());
                     break;
                 case 'D':
                     toolBar.add(removeButton);
