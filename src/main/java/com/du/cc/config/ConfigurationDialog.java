@@ -261,6 +261,12 @@ public final class ConfigurationDialog
             this.pathsGridPanel.add(this.helpLocationLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(20, 5, 5, 5), 0, 0));
             this.pathsGridPanel.add(this.helpFileField, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 0, 5), 0, 0));
             this.pathsGridPanel.add(this.helpFileBrowseButton, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(20, 0, 2, 2), 0, 0));
+            this.pathsGridPanel.add(new JLabel(PURPURCC.resources.getString("configuration.pathspane.designerlocation")), new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+            this.pathsGridPanel.add(this.designerField, new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+            this.pathsGridPanel.add(this.designerBrowseButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), 0, 0));
+            this.pathsGridPanel.add(new JLabel(PURPURCC.resources.getString("configuration.pathspane.generatorlocation")), new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+            this.pathsGridPanel.add(this.generatorField, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+            this.pathsGridPanel.add(this.generatorBrowseButton, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 2, 2), 0, 0));
 
             this.pathsPanel.add(this.pathsGridPanel, null);
             this.southPanel.add(this.westPanel, BorderLayout.WEST);
