@@ -717,8 +717,10 @@ public final class InquireByMonthFrame extends BaseListWindow {
 			int companyColumnIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
 			
 			// Reads the company cell of the first row
-			TruncatedText text = (TruncatedText)this.table.getValueAt(0, companyColumnIndex);
-			text.getText();
+			if ((companyColumnIndex >= 0) && (companyColumnIndex < table.getColumnCount())) {
+				TruncatedText text = (TruncatedText)this.table.getValueAt(0, companyColumnIndex);
+				text.getText();
+			}
 			
 			// Export the table
 			pdfExporter.exportMaterialSchedule(resultModel);
@@ -752,8 +754,10 @@ public final class InquireByMonthFrame extends BaseListWindow {
 			int companyColumnIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
 			
 			// Reads the company cell of the first row
-			TruncatedText text = (TruncatedText)this.table.getValueAt(0, companyColumnIndex);
-			text.getText();
+			if ((companyColumnIndex >= 0) && (companyColumnIndex < table.getColumnCount())) {
+				TruncatedText text = (TruncatedText)this.table.getValueAt(0, companyColumnIndex);
+				text.getText();
+			}
 			
 			// Export the table
 			pdfExporter.exportSummaryReport(resultModel, PURPURCC.resources.getString("inquire.savedialog.dmafile3.people"), true, false, connection);
