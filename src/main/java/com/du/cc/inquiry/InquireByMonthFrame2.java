@@ -522,7 +522,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 			}
 			// get the object name from first row
 			final int index = ComponentsUtil.getTableColIndex(table,
-					PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
+					PURPURCC.resources.getString("noms.materialbuy.table.material"));
 			((TruncatedText) table.getValueAt(0, index)).getText();
 			// generate pdf
 			pdfExporter.writeDmaPeoplePdf(tableModel3);
@@ -551,7 +551,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 			}
 			// get the object name from first row
 			final int index = ComponentsUtil.getTableColIndex(table,
-					PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
+					PURPURCC.resources.getString("noms.materialbuy.table.material"));
 			((TruncatedText) table.getValueAt(0, index)).getText();
 			// generate pdf
 			pdfExporter.writeMaterialsPdf(tableModel3,
