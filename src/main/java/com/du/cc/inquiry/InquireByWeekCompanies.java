@@ -210,9 +210,9 @@ public final class InquireByWeekCompanies extends BaseListWindow
             if(!CLIENT_ID.equals(""))
                 QUERY_WHERE_CLIENT_ID = "  AND (matbuy.company_id = ?) ";
             String ALL_CONDITIONS = (new StringBuilder(String.valueOf(QUERY_WHERE))).append(QUERY_WHERE_MATERIAL_ID).append(QUERY_WHERE_CLIENT_ID).toString();
-            // Grouping also by year and month means a week spanning two months yields two rows for
-            // the same material.
-            String QUERY = (new StringBuilder("SELECT          matbuy.mat_id,          mat.mat_name,          mat.mat_code,          mat.dangerous,          SUM (matbuy.unit_price * matbuy.quantity) AS summa,          SUM (matbuy.quantity) AS quantity   FROM          materials_buy_companies matbuy     LEFT OUTER JOIN materials mat ON(matbuy.mat_id = mat.mat_id) ")).append(ALL_CONDITIONS).append("GROUP BY Year(matbuy.date_created),Month(matbuy.date_created), matbuy.mat_id,mat.mat_name,mat.mat_code,mat.dangerous  ORDER BY Year(matbuy.date_created) ASC, Month(matbuy.date_created) ASC").toString();
+            // Grouping by material only means a week spanning two months still yields one row per
+            // material.
+            String QUERY = (new StringBuilder("SELECT          matbuy.mat_id,          mat.mat_name,          mat.mat_code,          mat.dangerous,          SUM (matbuy.unit_price * matbuy.quantity) AS summa,          SUM (matbuy.quantity) AS quantity   FROM          materials_buy_companies matbuy     LEFT OUTER JOIN materials mat ON(matbuy.mat_id = mat.mat_id) ")).append(ALL_CONDITIONS).append("GROUP BY matbuy.mat_id,mat.mat_name,mat.mat_code,mat.dangerous  ORDER BY MIN(matbuy.date_created) ASC").toString();
 
             Object dataRows[][];
             try
@@ -261,8 +261,8 @@ public final class InquireByWeekCompanies extends BaseListWindow
                         if(dataRows[resultRowsCounter][varIndex] == null)
                             dataRows[resultRowsCounter][varIndex] = "";
 
-                    // Items sharing the same full text overwrite each other in the pie datasets,
-                    // so two month rows of one material show only the later value.
+                    // Items sharing the same full text overwrite each other in the pie datasets;
+                    // each material appears in one row only.
                     priceDataset.setValue(varItem.getFullText(), summa);
                     qualityDataset.setValue(varItem.getFullText(), quantity);
                     resultRowsCounter++;
@@ -342,9 +342,10 @@ public final class InquireByWeekCompanies extends BaseListWindow
             }
             else
             {
-                // Moving to the locale's first day and adding one day assumes a Sunday-first
-                // locale to land on Monday; e.g. Wednesday the 10th gives Monday the 8th to Sunday
+                // The week is reckoned Sunday-first so that moving to its first day and adding one
+                // day lands on Monday; e.g. Wednesday the 10th gives Monday the 8th to Sunday
                 // the 14th.
+                cal.setFirstDayOfWeek(Calendar.SUNDAY);
                 cal.set(7, cal.getFirstDayOfWeek());
                 cal.add(5, 1);
                 date_from = new java.sql.Date(cal.getTimeInMillis());
@@ -475,8 +476,11 @@ public final class InquireByWeekCompanies extends BaseListWindow
                 return;
             }
             int COL_INDEX_CLIENT_NAME = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-            ComboItem clientItem = (ComboItem)table.getValueAt(0, COL_INDEX_CLIENT_NAME);
-            clientItem.getId();
+            if(COL_INDEX_CLIENT_NAME >= 0 && COL_INDEX_CLIENT_NAME < table.getColumnCount())
+            {
+                ComboItem clientItem = (ComboItem)table.getValueAt(0, COL_INDEX_CLIENT_NAME);
+                clientItem.getId();
+            }
             pdfExporter.writeDmaPeoplePdf(resultModel);
         }
         catch(FileNotFoundException ex)
@@ -498,8 +502,11 @@ public final class InquireByWeekCompanies extends BaseListWindow
                 return;
             }
             int COL_INDEX_CLIENT_NAME = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-            ComboItem clientItem = (ComboItem)table.getValueAt(0, COL_INDEX_CLIENT_NAME);
-            clientItem.getId();
+            if(COL_INDEX_CLIENT_NAME >= 0 && COL_INDEX_CLIENT_NAME < table.getColumnCount())
+            {
+                ComboItem clientItem = (ComboItem)table.getValueAt(0, COL_INDEX_CLIENT_NAME);
+                clientItem.getId();
+            }
             pdfExporter.writeMaterialsPdf(resultModel, PURPURCC.resources.getString("inquire.savedialog.dmafile3.people"), true, false, connection);
         }
         catch(FileNotFoundException ex)
