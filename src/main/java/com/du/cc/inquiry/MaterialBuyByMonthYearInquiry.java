@@ -1073,7 +1073,9 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
 
             final int clientNameIndex = ComponentsUtil.getTableColIndex(table,
             	PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-            ((TruncatedText) table.getValueAt(0, clientNameIndex)).getText();
+            if (clientNameIndex >= 0 && table.getValueAt(0, clientNameIndex) instanceof TruncatedText) {
+                ((TruncatedText) table.getValueAt(0, clientNameIndex)).getText();
+            }
 
          // =======  Export to pdf =================================================
 
@@ -1116,7 +1118,9 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
 
             final int clientNameIndex = ComponentsUtil.getTableColIndex(table,
             	PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-            ((TruncatedText) table.getValueAt(0, clientNameIndex)).getText();
+            if (clientNameIndex >= 0 && table.getValueAt(0, clientNameIndex) instanceof TruncatedText) {
+                ((TruncatedText) table.getValueAt(0, clientNameIndex)).getText();
+            }
 
          // =======  Export to pdf =================================================
 
