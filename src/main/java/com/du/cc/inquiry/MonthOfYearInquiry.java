@@ -644,13 +644,15 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 								getTitle(), 4, 0);
 				return;
 			}
-			// Row 0 of the client name column is read and cast to TruncatedText before the PDF is
-			// written.
+			// When present, row 0 of the client name column is read as TruncatedText before the
+			// PDF is written.
 			int index = ComponentsUtil.getTableColIndex(table, PURPURCC.resources
 					.getString("noms.materialbuy.table.clientname"));
-			TruncatedText truncText = (TruncatedText) table.getValueAt(0, index);
+			if ((index >= 0) && (table.getValueAt(0, index) instanceof TruncatedText)) {
+				TruncatedText truncText = (TruncatedText) table.getValueAt(0, index);
 
-			truncText.getText();
+				truncText.getText();
+			}
 			pdfExporter.writeDmaPeoplePdf(tableModel2);
 		} catch (FileNotFoundException fnfe) {
 			// Error with File save
@@ -679,9 +681,11 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 			}
 			int index = ComponentsUtil.getTableColIndex(table, PURPURCC.resources
 					.getString("noms.materialbuy.table.clientname"));
-			TruncatedText truncText = (TruncatedText) table.getValueAt(0, index);
+			if ((index >= 0) && (table.getValueAt(0, index) instanceof TruncatedText)) {
+				TruncatedText truncText = (TruncatedText) table.getValueAt(0, index);
 
-			truncText.getText();
+				truncText.getText();
+			}
 			pdfExporter.writeMaterialsPdf(tableModel2, PURPURCC.resources
 					.getString("inquire.savedialog.dmafile3.people"), true,
 					false, connection);
