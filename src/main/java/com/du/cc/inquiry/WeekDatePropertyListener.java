@@ -64,10 +64,10 @@ final class WeekDatePropertyListener implements PropertyChangeListener
             }
             else
             {
-                // With a Sunday-first calendar, this is the Sunday of the current week; the next
-                // line moves to Monday.
-                cal.set(Calendar.DAY_OF_WEEK, 
-                cal.getFirstDayOfWeek());
+                // This is the Sunday before the selected day, whatever the locale's first day of
+                // the week; the next line moves to Monday.
+                cal.add(Calendar.DAY_OF_MONTH, 
+                Calendar.SUNDAY - dayOfWeek);
                 cal.add(Calendar.DAY_OF_MONTH, 1);
                 System.out.println("Start of this week:       " + cal.getTime());
                 System.out.println("... in milliseconds:      " + cal.getTimeInMillis());
