@@ -375,8 +375,8 @@ public final class WeekInquiryPanel extends BaseListWindow
 
         try
         {
-            // Rows are grouped by year and month as well as by material. A week crossing a month
-            // boundary can therefore give two rows for the same material, one per month.
+            // Rows are grouped by material only, so a week crossing a month boundary still gives
+            // one row per material.
             String query =   "SELECT"
                             + "          matbuy.mat_id,"
                             + "          mat.mat_name,"
@@ -387,8 +387,8 @@ public final class WeekInquiryPanel extends BaseListWindow
                             + "   FROM"
                             + "          materials_buy matbuy"
                             + "     LEFT OUTER JOIN materials mat ON(matbuy.mat_id = mat.mat_id) " + whereClause
-                            + "GROUP BY Year(matbuy.date_created),Month(matbuy.date_created), matbuy.mat_id,mat.mat_name,mat.mat_code,mat.dangerous "
-                            + " ORDER BY Year(matbuy.date_created) ASC, Month(matbuy.date_created) ASC"
+                            + "GROUP BY matbuy.mat_id,mat.mat_name,mat.mat_code,mat.dangerous "
+                            + " ORDER BY MIN(matbuy.date_created) ASC"
                             ;
                             
             // A scrollable result set is required, because the row count is read with last() and
@@ -543,7 +543,7 @@ public final class WeekInquiryPanel extends BaseListWindow
             Date end = new Date(cal.getTimeInMillis());
             
             cal = (Calendar) dateChooser.getCalendar().clone();
-                // With a calendar whose week starts on Sunday, a Wednesday gives firstDay as the
+                // The week is reckoned Sunday-first, so a Wednesday gives firstDay as the
                 // Monday before it and lastDay as the following Sunday. A Sunday itself closes the
                 // Monday-to-Sunday week that ended on it.
                 int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
@@ -556,6 +556,7 @@ public final class WeekInquiryPanel extends BaseListWindow
                 }
                 else
                 {
+                    cal.setFirstDayOfWeek(Calendar.SUNDAY);
                     cal.set(Calendar.DAY_OF_WEEK, 
                     cal.getFirstDayOfWeek());
                     // Steps from the week's first day (Sunday) to Monday.
@@ -845,8 +846,12 @@ public final class WeekInquiryPanel extends BaseListWindow
                 return;
             }
             int colIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-           ComboItem companyItem = (ComboItem)table.getValueAt(0, colIndex);
-           String companyName = companyItem.getText();
+           String companyName = "";
+           if(colIndex >= 0 && colIndex < table.getColumnCount())
+           {
+               ComboItem companyItem = (ComboItem)table.getValueAt(0, colIndex);
+               companyName = companyItem.getText();
+           }
             
             // Only a missing or locked output file (FileNotFoundException) is reported here; other
             // exceptions pass to the caller.
@@ -890,8 +895,12 @@ public final class WeekInquiryPanel extends BaseListWindow
             }
 
            int colIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
-           ComboItem companyItem = (ComboItem)table.getValueAt(0, colIndex);
-           String companyName = companyItem.getText();
+           String companyName = "";
+           if(colIndex >= 0 && colIndex < table.getColumnCount())
+           {
+               ComboItem companyItem = (ComboItem)table.getValueAt(0, colIndex);
+               companyName = companyItem.getText();
+           }
             
             pdfExporter.writeMaterialsPdf
             (
