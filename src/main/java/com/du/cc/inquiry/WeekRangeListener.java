@@ -45,10 +45,10 @@ final class WeekRangeListener
         } else
         {
             Calendar currWeekStartCal = (Calendar)labelDate.clone();
-            // Stepping to the locale's first weekday and then one day forward gives the Monday
-            // when the locale starts weeks on Sunday.
-            currWeekStartCal.set(7, currWeekStartCal.getFirstDayOfWeek());
-            currWeekStartCal.add(5, 1);
+            // Weeks are counted from Monday, so stepping to Monday gives the start of the week
+            // whatever the locale's first weekday is.
+            currWeekStartCal.setFirstDayOfWeek(Calendar.MONDAY);
+            currWeekStartCal.set(7, Calendar.MONDAY);
             System.out.println((new StringBuilder("Start of this week:       ")).append(currWeekStartCal.getTime()).toString());
             System.out.println((new StringBuilder("... in milliseconds:      ")).append(currWeekStartCal.getTimeInMillis()).toString());
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMMM");
