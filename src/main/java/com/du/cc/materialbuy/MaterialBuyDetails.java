@@ -595,8 +595,8 @@ public final class MaterialBuyDetails extends BaseDialog {
             return;
         }
         // A number that is not in the table is accepted only when it equals the padded next number
-        // (counter 2). The unpadded alternative is not accepted here.
-        if (!accountExists && !nextAccountNumber.equals(accountNumberField.getText())) {
+        // (counter 2) or the unpadded alternative (counter 1).
+        if (!accountExists && !nextAccountNumber.equals(accountNumberField.getText()) && !nextAccountNumberAlt.equals(accountNumberField.getText())) {
             tabs.setSelectedIndex(0);
             MessageBox.showMessage(this, PURPURCC.resources.getString("noms.materialbuydetails.notcorrectaccountnumber"), getTitle(), 4, 1);
             accountNumberField.requestFocus();
@@ -812,7 +812,14 @@ public final class MaterialBuyDetails extends BaseDialog {
                 currentStatement.close();
                 if (isVehicleMaterial()) {
                     String query1 = "";
-                    if (context.getRecordId().equals("")) {
+                    boolean insertCar = context.getRecordId().equals("");
+                    if (!insertCar) {
+                        currentStatement = connection.prepareStatement("SELECT car_id FROM materials_buy_car WHERE mat_buy_id = ?");
+                        currentStatement.setInt(1, recordId);
+                        insertCar = !currentStatement.executeQuery().next();
+                        currentStatement.close();
+                    }
+                    if (insertCar) {
                         query1 = "INSERT INTO materials_buy_car   (mat_buy_id,  type,  brand,  model,  color,  reg_number,  frame_number,  engine_number, owner_id, certificate_number_account)  VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?); ";
                     } else {
                         // The UPDATE has ten placeholders, matching the INSERT, so the same
@@ -871,6 +878,9 @@ public final class MaterialBuyDetails extends BaseDialog {
                         } else if (carNextAccountCheck.isSelected()) {
                             currentStatement.setString(10, carNextAccountCheck.getText());
                         }
+                        currentStatement.execute();
+                    } else if (insertCar) {
+                        currentStatement.setNull(10, Types.VARCHAR);
                         currentStatement.execute();
                     } else {
                         currentStatement.setInt(10, recordId);
