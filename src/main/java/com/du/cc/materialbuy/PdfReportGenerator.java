@@ -1758,11 +1758,11 @@ final public class PdfReportGenerator
           // printed output.
           pSummaryOther.setAlignment(Paragraph.ALIGN_RIGHT);
           
-          // empty cell under the last two columns
+          // empty cell under the remaining columns
           cellTemp = new PdfPCell();
-          // Two empty cells' worth (columns 7 and 8) are needed to complete the last table row.
+          // Empty cells for columns 7 up to the last column are needed to complete the last table row.
           // Without them, PdfPTable drops the incomplete row.
-          cellTemp.setColspan(2);
+          cellTemp.setColspan(model.getColumnCount() - 7);
           table.addCell(cellTemp);
 
       document.add(table);
