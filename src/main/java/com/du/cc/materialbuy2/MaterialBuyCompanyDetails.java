@@ -560,7 +560,8 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
   // already asked the user how to go on.
   if(isExistingAccountFound){
    return;
-  }else if(existingAccountFound == false && paddedNextNumber.equals(accountNumberField.getText()) == false){
+  }else if(existingAccountFound == false && paddedNextNumber.equals(accountNumberField.getText()) == false
+      && nextNumber.equals(accountNumberField.getText()) == false){
       tabs.setSelectedIndex(0);
       MessageBox.showMessage(
       this,
@@ -860,7 +861,14 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
       statement.close();
       // The car row is written only for vehicle materials, so non-vehicle records never get one.
       if(isVehicleMaterial()){
-        if(context.getId().equals(""))
+        boolean insertCar = context.getId().equals("");
+        if(!insertCar){
+          statement = connection.prepareStatement("SELECT car_comp_id FROM materials_buy_companies_car WHERE mat_buy_comp_id = ?");
+          statement.setInt(1, id);
+          insertCar = !statement.executeQuery().next();
+          statement.close();
+        }
+        if(insertCar)
           insStr =
             "INSERT INTO materials_buy_companies_car "
           + "  (mat_buy_comp_id, "
@@ -920,12 +928,16 @@ public final class MaterialBuyCompanyDetails extends BaseDialog {
         }
         else
           statement.setString(9, this.ownerCombo.getSelectedText());
-        // For new records parameter 10 is the certificate number. For updates it is the WHERE id.
+        // For new records parameter 10 is the certificate number, for a car row added by an edit it
+        // is empty, and for updates it is the WHERE id.
         if(context.getId().equals("")){
           if(carExistingNumberCheckBox.isSelected())
             statement.setString(10, carExistingNumberCheckBox.getText());
           else if(carNextNumberCheckBox.isSelected())
             statement.setString(10, carNextNumberCheckBox.getText());
+          statement.execute();
+        }else if(insertCar){
+          statement.setNull(10, java.sql.Types.VARCHAR);
           statement.execute();
         }else{
          statement.setInt(10, id);
