@@ -7,6 +7,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.HashSet;
@@ -255,7 +256,7 @@ public final class DataSeeder {
                                           + ";" + "unitPrice = " + matPrice + ";" 
                                           + "recordDate = " + recordDate + ";" + "sNumberAccount = " + sNumberAccount);
                         
-                        PreparedStatement st = dbConn.prepareStatement(insertMaterialSql);
+                        PreparedStatement st = dbConn.prepareStatement(insertMaterialSql, Statement.RETURN_GENERATED_KEYS);
                  
                         st.setString(1, Integer.toString(clientNumber));
                         st.setString(2, Integer.toString(matId));
@@ -511,7 +512,7 @@ public final class DataSeeder {
                           + ";" + "unitPrice = " + matPrice + ";" 
                           + "recordDate = " + recordDate + ";" + "sNumberAccount = " + sNumberAccount);
         
-        PreparedStatement st = dbConn.prepareStatement(insertAltMaterialSql);
+        PreparedStatement st = dbConn.prepareStatement(insertAltMaterialSql, Statement.RETURN_GENERATED_KEYS);
 
         st.setString(1, Integer.toString(altClientNumber));
         st.setString(2, Integer.toString(matId));
