@@ -19,6 +19,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Supplier;
 
 import javax.swing.JDialog;
@@ -150,6 +151,31 @@ public class CompanyInquiriesTest {
         run(f, "Action3");
         PiePlot plot = (PiePlot) find(f.getContentPane(), ChartPanel.class).getChart().getPlot();
         assertEquals(25.0, plot.getDataset().getValue("Мед").doubleValue(), 1e-9);
+    }
+
+    /** In Bulgarian the week still runs Monday to Sunday, and a material bought on both sides of a new month is one row. */
+    @Test(timeout = 60000)
+    public void bulgarianWeekRunsMondayToSundayAndSumsAMaterialAcrossTheMonths() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("bg", "BG"));
+        try {
+            InquireByWeekCompanies f = open(() -> new InquireByWeekCompanies(TestApp.window, conn));
+            onEdt(() -> {
+                combos(f).get(1).selectItemByText("1");
+                f.weekChooser.setDate(java.sql.Date.valueOf("2024-01-03"));
+            });
+            assertEquals("01 януари - 07 януари 2024", f.weekRangeField.getText());
+            run(f, "Filter");
+            assertRows(f, 1, 5.0);
+            onEdt(() -> {
+                combos(f).get(1).selectItemByText("2");
+                f.weekChooser.setDate(java.sql.Date.valueOf("2025-01-01"));
+            });
+            run(f, "Filter");
+            assertRows(f, 1, 13.0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A filter that matches nothing leaves the table empty; the journal then refuses to export. */

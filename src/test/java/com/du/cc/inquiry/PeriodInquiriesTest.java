@@ -10,6 +10,7 @@ import static com.du.cc.inquiry.InquiryTests.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.du.cc.PURPURCC;
 import com.du.cc.TestApp;
 
 import java.sql.Date;
@@ -96,7 +97,9 @@ public class PeriodInquiriesTest {
             run(frame, "Filter");
             assertEquals("Мария Иванова | 103 Кола | бр | 1.0 | 300.0 | 300.0 | 30.0 | 0000004 | 2023-11-10 | лек | Опел"
                     + " | Астра | син | CA1234AB | F1 | E1 | Иван Петров | 0000001\n", rows(frame));
-            for (String[] action : new String[][] {{"Action1", "CA1234AB"}, {"Action2", "300.0000"}, {"Action3", "300.0000"}}) {
+            // the owners' list (Action2) ends in its total row
+            for (String[] action : new String[][] {{"Action1", "CA1234AB"},
+                    {"Action2", PURPURCC.resources.getString("inquire.dma.generate.clientinfo.allsum")}, {"Action3", "300.0000"}}) {
                 String text = pdf(frame, action[0], folder.newFile(action[0] + ".pdf"));
                 assertTrue(action[0] + ": " + text, text.contains("10.11.2023") && text.contains(action[1]));
             }

@@ -12,6 +12,8 @@ import com.toedter.calendar.JMonthChooser;
 import com.toedter.calendar.JYearChooser;
 
 import java.sql.Date;
+import java.sql.Statement;
+import java.util.Locale;
 
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -101,6 +103,28 @@ public class TrendInquiriesTest {
             assertEquals(15.0, pie.getDataset().getValue("Желязо").doubleValue(), 0.0);
         } finally {
             close(frame);
+        }
+    }
+
+    /** In Bulgarian the week still runs Monday to Sunday, and Мед bought on both sides of 1 May is one row. */
+    @Test(timeout = 60000)
+    public void bulgarianWeekRunsMondayToSundayAndSumsAMaterialAcrossTheMonths() throws Exception {
+        try (Statement st = TestApp.start().createStatement()) {
+            st.executeUpdate("INSERT INTO materials_buy (mat_buy_id, client_id, mat_id, measure, quantity, unit_price, "
+                    + "date_created, number_account) VALUES (5, 1, 1, 'кг', 1, 10, DATE '2024-04-29', '0000005'), "
+                    + "(6, 1, 1, 'кг', 2, 10, DATE '2024-05-01', '0000006')");
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("bg", "BG"));
+        WeekInquiryPanel frame = (WeekInquiryPanel) InquiryTests.openFromRibbon("refreshAction", 15);
+        try {
+            SwingUtilities.invokeAndWait(() -> frame.dateChooser.setDate(Date.valueOf("2024-05-01")));
+            assertEquals("29 април - 05 май 2024", frame.weekRangeField.getText());
+            run(frame, "Filter");
+            assertEquals("101 Мед | 30.0 | 3.0\n", rows(frame));
+        } finally {
+            close(frame);
+            Locale.setDefault(locale);
         }
     }
 }

@@ -207,6 +207,25 @@ public class MaterialBuyTest {
         assertEquals(PURPURCC.resources.getString("noms.materialbuydetails.notcorrectaccountnumber"),
                 MessageBox.lastMessage);
         assertEquals("2", TestApp.queryValue("SELECT COUNT(*) FROM materials_buy"));
+        // the unpadded next number takes counter 1
+        buy(paper, "1", "1", d -> d.accountNumberField.setText("1"));
+        assertEquals("3", TestApp.queryValue("SELECT COUNT(*) FROM materials_buy"));
+        assertEquals("1", TestApp.queryValue(
+                "SELECT number_account FROM materials_buy_number_accounts WHERE mat_buy_num_acc = 1"));
+    }
+
+    /** An edit that turns a purchase into a vehicle purchase writes the car row. */
+    @Test(timeout = 60000)
+    public void editToAVehicleSavesTheCarRow() throws Exception {
+        buy(paper, "1", "300", d -> { });
+        SwingUtilities.invokeAndWait(() -> table().setRowSelectionInterval(0, 0));
+        TestApp.runWithDialog(() -> button("buttons.edit").doClick(), MaterialBuyDetails.class, d -> {
+            d.materialCombo.selectItemByText(vehicle);
+            carNumbers(d);
+            d.okButton.doClick();
+        });
+        assertEquals(seller + " W0L000051T2123456", TestApp.queryValue(
+                "SELECT owner_id || ' ' || frame_number FROM materials_buy_car"));
     }
 
     @Test(timeout = 60000)

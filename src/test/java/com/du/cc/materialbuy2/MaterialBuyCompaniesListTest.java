@@ -202,6 +202,15 @@ public class MaterialBuyCompaniesListTest {
         });
         assertEquals(PURPURCC.resources.getString("noms.materialbuydetails.notcorrectaccountnumber"), MessageBox.lastMessage);
         assertEquals("2", count("materials_buy_companies"));
+        // The unpadded next number takes counter 5.
+        add(d -> {
+            fill(d, 1, "4", "1", 1);
+            d.accountNumberField.setText("1");
+            d.okButton.doClick();
+            d.setVisible(false);
+        });
+        assertEquals("3", count("materials_buy_companies"));
+        assertEquals("1", counter(5));
     }
 
     @Test(timeout = 60000)
@@ -236,6 +245,32 @@ public class MaterialBuyCompaniesListTest {
         });
         assertEquals("PB9999XX|" + owner + "|0000001", TestApp.queryValue(
                 "SELECT reg_number || '|' || owner_id || '|' || certificate_number_account FROM materials_buy_companies_car"));
+    }
+
+    @Test(timeout = 60000)
+    public void editToAVehicleSavesTheCarRow() throws Exception {
+        String seller;
+        String copper;
+        String car;
+        try (Statement st = connection.createStatement()) {
+            seller = company(st, "Авто Скрап ЕООД", "111111111");
+            copper = material(st, "1001", "Мед", false);
+            car = material(st, "2002", "ИУМПС лек", true);
+        }
+        add(d -> {
+            fill(d, 1, "900", "1", 1);
+            d.materialCombo.selectItemByText(copper);
+            d.okButton.doClick();
+        });
+        select(0);
+        TestApp.runWithDialog(() -> act("Edit"), MaterialBuyCompanyDetails.class, d -> {
+            d.materialCombo.selectItemByText(car);
+            carFields(d).get(5).setText("WOL123");
+            carFields(d).get(6).setText("ENG456");
+            d.okButton.doClick();
+        });
+        assertEquals("WOL123|" + seller, TestApp.queryValue(
+                "SELECT frame_number || '|' || owner_id FROM materials_buy_companies_car"));
     }
 
     @Test(timeout = 60000)
