@@ -523,9 +523,6 @@ public abstract class BaseListWindow extends BaseInternalFrame {
     protected void onDoubleClick() {
     }
 
-    protected void onEdit() {
-    }
-
     protected void onRemove() {
     }
 
@@ -541,12 +538,15 @@ public abstract class BaseListWindow extends BaseInternalFrame {
     protected void onAction3() {
     }
 
+    protected void onAction4() {
+    }
+
     /**
      * Subclasses load the table rows here.
      */
     protected abstract void loadData();
 
-    protected void onAction4() {
+    protected void onClearFilter() {
     }
 
     // True when no MainFrame owns this window.

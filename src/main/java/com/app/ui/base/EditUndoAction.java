@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's clear filter action: runs the window's onAction4 hook.
+ * The list window's clear filter action: runs the window's onClearFilter hook.
  */
 final class EditUndoAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class EditUndoAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction4();
+        owner.onClearFilter();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's third extra action: runs the window's onAction2 hook.
+ * The list window's third extra action: runs the window's onAction3 hook.
  */
 final class FileCloseAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class FileCloseAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction2();
+        owner.onAction3();
     }
 }

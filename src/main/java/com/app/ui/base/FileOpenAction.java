@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's first extra action: runs the window's onRefresh hook.
+ * The list window's first extra action: runs the window's onAction1 hook.
  */
 final class FileOpenAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class FileOpenAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onRefresh();
+        owner.onAction1();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's fourth extra action: runs the window's onAction3 hook.
+ * The list window's fourth extra action: runs the window's onAction4 hook.
  */
 final class FilePrintAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class FilePrintAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction3();
+        owner.onAction4();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's second extra action: runs the window's onAction1 hook.
+ * The list window's second extra action: runs the window's onAction2 hook.
  */
 final class FileSaveAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class FileSaveAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction1();
+        owner.onAction2();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's refresh action: runs the window's onRemove hook.
+ * The list window's refresh action: runs the window's onRefresh hook.
  */
 final class ViewExportAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class ViewExportAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onRemove();
+        owner.onRefresh();
     }
 }

@@ -7,7 +7,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's remove action: runs the window's onEdit hook.
+ * The list window's remove action: runs the window's onRemove hook.
  */
 final class ViewFilterAction extends AbstractAction {
     private BaseListWindow owner;
@@ -20,6 +20,6 @@ final class ViewFilterAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onEdit();
+        owner.onRemove();
     }
 }

@@ -159,7 +159,7 @@ public final class ClientListFrame extends BaseListWindow {
   // delete selected client
   @Override
   @SneakyThrows
-  public final void onEdit() {
+  public final void onRemove() {
     // With no selection getSelectedRow() is -1, which would make the getValueAt calls below throw.
     if(table.getSelectedRow() < 0) {
       MessageBox.showMessage(this, PURPURCC.resources.getString("error.table.norowselected"), getTitle(), 4, 1);
@@ -238,7 +238,7 @@ public final class ClientListFrame extends BaseListWindow {
 
   // refresh
   @Override
-  public final void onRemove() {
+  public final void onRefresh() {
     loadData();
   }
 
@@ -446,7 +446,7 @@ public final class ClientListFrame extends BaseListWindow {
 
   // clear filter
   @Override
-  protected final void onAction4() {
+  protected final void onClearFilter() {
     // Only clears the fields; the table keeps its rows until the next loadData.
     nameField.setText("");
     lastNameField.setText("");

@@ -212,7 +212,7 @@ public final class CompanyListFrame extends BaseListWindow
   
   @Override
   @SneakyThrows
-  public final void onEdit()
+  public final void onRemove()
   {                         
     int nameColIndex;
     int colIndex;
@@ -277,7 +277,7 @@ public final class CompanyListFrame extends BaseListWindow
   }                                  
 
   @Override
-  public final void onRemove()
+  public final void onRefresh()
   {                                     
       loadData();
   }                                    
@@ -389,7 +389,7 @@ public final class CompanyListFrame extends BaseListWindow
   }
 
   @Override
-  protected final void onAction4() {
+  protected final void onClearFilter() {
     // Clears both filters; the list is not reloaded here.
     bulstatField.setText("");
     nameField.setText("");

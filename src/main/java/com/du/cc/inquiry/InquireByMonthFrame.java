@@ -219,7 +219,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 		JLabel jLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
 		companyBox = new SearchableComboBox();
 		companyBox.setPreferredWidth(130, false);
-		// Filling the list also adds an empty first item, which onAction4 selects to clear the
+		// Filling the list also adds an empty first item, which onClearFilter selects to clear the
 		// filter.
 		fillCompanyList(companyBox);
 		JLabel jLabel3 = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.material"));
@@ -286,7 +286,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Called when edit button or menu is clicked. Not useful for this report!
 	 */
 	@Override
-	public final void onEdit() {
+	public final void onRemove() {
 	}
 
 	/**
@@ -300,7 +300,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Called when refresh
 	 */
 	@Override
-	public final void onRemove() {
+	public final void onRefresh() {
 		// Refill the companies and material lists
 		String text = companyBox.getSelectedText();
 		// Refilling the list removes all items and so loses the selection. It is restored by its
@@ -505,7 +505,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 				}
 			}
 			
-			// Charts are refreshed only while visible; onAction2 builds them from the latest data
+			// Charts are refreshed only while visible; onAction3 builds them from the latest data
 			// when they are shown.
 			if (chartVisible) {
 				updateCharts();
@@ -561,7 +561,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Clears the filter
 	 */
 	@Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
 		// Index 0 is the empty item, which means "no filter".
 		companyBox.setSelectedIndex(0);
 		materialBox.setSelectedIndex(0);
@@ -666,7 +666,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Called by the Show chart button or menu
 	 */
 	@Override
-	protected final void onAction2() {
+	protected final void onAction3() {
 		// Each call switches between the table alone and the table with the charts beside it.
 		chartVisible = ! chartVisible;
 		
@@ -698,7 +698,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Called when PDF to file button.
 	 */
 	@Override
-	protected final void onRefresh() {
+	protected final void onAction1() {
 		logger.debug("Start PDF generation");
 		try {
 			// Nothing is exported when there is no result; a message is shown instead.
@@ -735,7 +735,7 @@ public final class InquireByMonthFrame extends BaseListWindow {
 	 * Used to generate the summary PDF export
 	 */
 	@Override
-	protected final void onAction1() {
+	protected final void onAction2() {
 		logger.debug("Start PDF generation");
 		try {
 			// Nothing is exported when there is no result; a message is shown instead.

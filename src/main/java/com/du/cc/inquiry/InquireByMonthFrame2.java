@@ -89,7 +89,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 */
 	public InquireByMonthFrame2(final MainWindow parent, final Connection connection) {
 		// The three label arrays and the F10, F11 and F12 keystrokes bind the base window's
-		// refresh, PDF export and chart toggle actions; refresh is handled by onRefresh, which
+		// refresh, PDF export and chart toggle actions; refresh is handled by onAction1, which
 		// also generates a PDF.
 		super(parent, connection, new PreferencesNode("InquireByMonthList", Preferences.userRoot()), "RFCS3", null,
 				null, null, new String[] { PURPURCC.resources.getString("buttons.refresh"),
@@ -112,13 +112,13 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 
 	@Override
 	public final void afterBuild() {
-		// The chart view starts off, so updateCharts does nothing until onAction2 turns it on.
+		// The chart view starts off, so updateCharts does nothing until onAction3 turns it on.
 		showChart = Boolean.FALSE;
 		monthLabel = "";
 		priceDataset = new DefaultCategoryDataset();
 		quantityDataset = new DefaultCategoryDataset();
 		pdfExporter = new PdfReportGenerator();
-		// The table model must exist before the filter widgets are built, since onRemove and
+		// The table model must exist before the filter widgets are built, since onRefresh and
 		// loadData both write into tableModel3.
 		buildUi();
 		setTitle(PURPURCC.resources.getString("noms.inquirebymonth.title"));
@@ -140,7 +140,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 		final JLabel clientLabel = new JLabel(PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
 		clientBox = new SearchableComboBox();
 		clientBox.setPreferredWidth(130, false);
-		// Index 0 of the client box is an empty item that means all clients; onAction4
+		// Index 0 of the client box is an empty item that means all clients; onClearFilter
 		// selects it to remove the filter.
 		loadClients(clientBox);
 		// Material Filter box
@@ -191,7 +191,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * No action for edit button.
 	 */
 	@Override
-	public final void onEdit() {
+	public final void onRemove() {
 		return;
 	}
 
@@ -199,7 +199,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Re load the clients and materials lists to selection.
 	 */
 	@Override
-	public final void onRemove() {
+	public final void onRefresh() {
 		//retain the selections, if changed removed.
 		final String clientId = clientBox.getSelectedText();
 		// Reloading replaces every item, so the selection is saved by text first and restored
@@ -418,7 +418,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Action for clear filters button.
 	 */
 	@Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
 		clientBox.setSelectedIndex(0);
 		materialBox.setSelectedIndex(0);
 		monthChooser.setMonth(Calendar.getInstance().get(Calendar.MONTH));
@@ -480,7 +480,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Switch Chart view on/off
 	 */
 	@Override
-	protected final void onAction2() {
+	protected final void onAction3() {
 		showChart = !showChart;
 		if (showChart) {
 			updateCharts();
@@ -510,7 +510,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * The table content summary
 	 */
 	@Override
-	protected final void onRefresh() {
+	protected final void onAction1() {
 		logger.debug("Start PDF generation");
 		try {
 			// check the table
@@ -539,7 +539,7 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 	 * Generate PDF for given Table Model.
 	 */
 	@Override
-	protected final void onAction1() {
+	protected final void onAction2() {
 		logger.debug("Start PDF generation");
 		try {
 			// check the table

@@ -145,12 +145,12 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    public final void onEdit()
+    public final void onRemove()
     {
     }
 
     @Override
-    public final void onRemove()
+    public final void onRefresh()
     {
         // The selection is remembered by display text and restored after the combos are reloaded,
         // since reloading creates new item objects.
@@ -360,7 +360,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    protected final void onAction4()
+    protected final void onClearFilter()
     {
         clientCombo.setSelectedIndex(0);
         materialCombo.setSelectedIndex(0);
@@ -439,7 +439,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    protected final void onAction2()
+    protected final void onAction3()
     {
         // Toggles between the plain table and a split view of table plus charts. updateCharts must
         // run after chartMode is set, since it does nothing when chart mode is off.
@@ -465,7 +465,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    protected final void onRefresh()
+    protected final void onAction1()
     {
         logger.debug("Start PDF generation");
         try
@@ -491,7 +491,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
     }
 
     @Override
-    protected final void onAction1()
+    protected final void onAction2()
     {
         logger.debug("Start PDF generation");
         try

@@ -220,7 +220,7 @@ public final class InquireYearFrame extends BaseListWindow {
 	}
 
 	@Override
-	public final void onEdit() {
+	public final void onRemove() {
 		// Not used
 	}
 
@@ -229,7 +229,7 @@ public final class InquireYearFrame extends BaseListWindow {
 	 * 
 	 */
 	@Override
-	public final void onRemove() {
+	public final void onRefresh() {
 		// The remove button is reused as the reload action.
 		loadData();
 	}
@@ -339,13 +339,13 @@ public final class InquireYearFrame extends BaseListWindow {
 	 * 
 	 */
 	@Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
 		// Only clears the field; the table keeps its rows until the next reload.
 		yearField.setText("");
 	}
 
 	@Override
-	protected final void onRefresh() {
+	protected final void onAction1() {
 		// Not used
 	}
 
@@ -353,7 +353,7 @@ public final class InquireYearFrame extends BaseListWindow {
 	 * Action when press button pdf export.
 	 */
 	@Override
-	protected final void onAction1() {
+	protected final void onAction2() {
 		logger.debug("Start PDF generation");
 		try {
 			// Stops with a message when there is nothing to export.
@@ -380,7 +380,7 @@ public final class InquireYearFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onAction2() {
+	protected final void onAction3() {
 		// Not used
 	}
 }

@@ -228,7 +228,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
     @Override
 	public final void afterBuild() {
         // The chart panel starts hidden. Queries still fill both series collections, but
-        // updateCharts returns early until onAction2 first shows the charts.
+        // updateCharts returns early until onAction3 first shows the charts.
         chartVisible = Boolean.FALSE;
         // The collections are created once and reused. queryMonthlyTotals clears them on every
         // run, so the chart panels built from them always see the latest query without new
@@ -351,7 +351,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
 	}
 
     @Override
-	public final void onEdit() {
+	public final void onRemove() {
 
     }
 
@@ -365,7 +365,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
      * и презарежда данните на справката
      */
     @Override
-	public final void onRemove() {
+	public final void onRefresh() {
 
         // The selection is remembered by its text, not its index, because reloading can change the
         // order or number of entries. If the previous text is no longer present, the combo keeps
@@ -789,7 +789,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
      * Изчиства филтрите и задава текущата година за периода
      */
     @Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
         // Index 0 is the empty entry in both combos, so this removes both filters.
         clientCombo.setSelectedIndex(0);
 
@@ -835,7 +835,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
             // at index 0.
             clientComboParam.removeAllItems();
 
-            // The blank item is the "no client" choice that onAction4 selects by index 0.
+            // The blank item is the "no client" choice that onClearFilter selects by index 0.
             clientComboParam.addItem(new CompanyItem());
 
             while (clientResult.next()) {
@@ -914,7 +914,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
      * Показва/скрива панела с графиките до таблицата
      */
     @Override
-	protected final void onAction2() {
+	protected final void onAction3() {
 
         // This toggles visibility. updateCharts checks this flag, so it must be set before the
         // call below.
@@ -1053,7 +1053,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
      * табличните данни
      */
     @Override
-	protected final void onRefresh() {
+	protected final void onAction1() {
     	logger.debug("Start PDF generation");
 
         try {
@@ -1097,7 +1097,7 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
      * Извиква се при натискане на бутона, Генерирай pdf справка по материал
      */
     @Override
-	protected final void onAction1() {
+	protected final void onAction2() {
     	
     	logger.debug("Start PDF generation");
 

@@ -408,14 +408,14 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
 	}
 
 	@Override
-	public final void onEdit() {
+	public final void onRemove() {
 	}
 	
 	/**
 	 * Reloads both company combos, keeping their current selection, and then reloads the data.
 	 */
 	@Override
-	public final void onRemove() {
+	public final void onRefresh() {
 		// Reloading the list loses the selection, so it is saved by text and selected again after
 		// the refill.
 		String selectedElement = clientCombo.getSelectedText();
@@ -681,7 +681,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
 	} 
 	
 	@Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
 		// Index 0 is the empty CompanyItem, which clears both company filters.
 		clientCombo.setSelectedIndex(0);
 		ownerCombo.setSelectedIndex(0);
@@ -712,7 +712,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
             	"       companies cl " + 
             	" ORDER BY cl.name ");
             combo.removeAllItems();
-            // The blank first item lets the user choose no company, and onAction4 relies on it
+            // The blank first item lets the user choose no company, and onClearFilter relies on it
             // being at index 0.
             combo.addItem(new CompanyItem());
             while (signeeResultSet.next()) {
@@ -738,7 +738,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
      * Generates the car certificate list PDF from the listed rows.
      */
     @Override
-    protected final void onRefresh() {
+    protected final void onAction1() {
         logger.debug("Start PDF generation");
 
         try {
@@ -771,7 +771,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
     }
     
     @Override
-    protected final void onAction1() {
+    protected final void onAction2() {
         logger.debug("Start PDF generation");
 
         try {
@@ -801,7 +801,7 @@ public final class MaterialBuyCarInquire extends BaseListWindow {
     }
     
     @Override
-    protected final void onAction2() {
+    protected final void onAction3() {
         logger.debug("Start PDF generation");
 
         try {

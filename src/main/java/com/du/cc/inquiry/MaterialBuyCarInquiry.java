@@ -241,10 +241,10 @@ public final class MaterialBuyCarInquiry
   }
   
   @Override
-  public final void onEdit() {}
+  public final void onRemove() {}
   
   @Override
-  public final void onRemove()
+  public final void onRefresh()
   {
     // Reload both client lists while keeping the current selections
     String selectedClient = this.clientCombo.getSelectedText();
@@ -509,7 +509,7 @@ public final class MaterialBuyCarInquiry
   }
   
   @Override
-  protected final void onAction4()
+  protected final void onClearFilter()
   {
     // Index 0 is the empty CompanyItem added first by loadClientList, so this clears both combo
     // filters.
@@ -535,7 +535,7 @@ public final class MaterialBuyCarInquiry
       stmt = this.connection.createStatement(1004, 1007);
       ResultSet rsClients = stmt.executeQuery(SQL_SELECT_ALL);
       clientsCombo.removeAllItems();
-      // The empty first item is the "no filter" choice that onAction4 selects by index 0.
+      // The empty first item is the "no filter" choice that onClearFilter selects by index 0.
       clientsCombo.addItem(new CompanyItem());
       while (rsClients.next()) {
         clientsCombo.addItem(new CompanyItem(rsClients.getString("client_id"), 
@@ -551,7 +551,7 @@ public final class MaterialBuyCarInquiry
   }
   
   @Override
-  protected final void onRefresh()
+  protected final void onAction1()
   {
     this.logger.debug("Start PDF generation");
     try
@@ -584,7 +584,7 @@ public final class MaterialBuyCarInquiry
   }
   
   @Override
-  protected final void onAction1()
+  protected final void onAction2()
   {
     this.logger.debug("Start PDF generation");
     try
@@ -613,7 +613,7 @@ public final class MaterialBuyCarInquiry
   }
   
   @Override
-  protected final void onAction2()
+  protected final void onAction3()
   {
     this.logger.debug("Start PDF generation");
     try

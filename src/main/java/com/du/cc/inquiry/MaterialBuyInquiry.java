@@ -235,12 +235,12 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   public final void onEdit() {
+   public final void onRemove() {
       // nothing to do
    }
 
    @Override
-   public final void onRemove() {
+   public final void onRefresh() {
       // Reloading replaces every item, so the selection is remembered by its text and restored
       // afterwards. If the text is no longer present, the combo is left to selectItemByText.
       final String selectedClient = clientCombo.getSelectedText();
@@ -548,7 +548,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   protected final void onAction4() {
+   protected final void onClearFilter() {
       // Index 0 is the empty item added first by the loaders, so selecting it clears the client
       // and material filters.
       clientCombo.setSelectedIndex(0);
@@ -629,7 +629,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   protected final void onAction2() {
+   protected final void onAction3() {
       // The chart state is flipped first, because updateChart returns early unless chartShown is
       // already true.
       chartShown = !chartShown;
@@ -653,7 +653,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   protected final void onRefresh() {
+   protected final void onAction1() {
       logger.debug("Start PDF generation");	     
       try {
       // PDF output is refused when there is no model or the table has no rows, and the user is
@@ -680,7 +680,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
    
    @Override
-   protected final void onAction1() {
+   protected final void onAction2() {
       logger.debug("Start PDF generation");
       try {
       if ((resultModel == null) || (resultModel.getColumnCount() == 0) || (resultModel.getRowCount() == 0)) {
@@ -692,7 +692,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
       final int clientColIndex = ComponentsUtil.getTableColIndex(table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
       ((TruncatedText) table.getValueAt(0, clientColIndex)).getText();
 
-      // The two boolean flags differ between this action and onAction3, which passes them the
+      // The two boolean flags differ between this action and onAction4, which passes them the
       // other way round.
       pdfGenerator.writeMaterialsPdf(resultModel,
                PURPURCC.resources.getString("inquire.savedialog.dmafile3.people"), true, false, connection);
@@ -706,7 +706,7 @@ public final class MaterialBuyInquiry extends BaseListWindow  {
    }
 
    @Override
-   protected final void onAction3() {
+   protected final void onAction4() {
       logger.debug("Start PDF generation");
       try {
       if ((resultModel == null) || (resultModel.getColumnCount() == 0) || (resultModel.getRowCount() == 0)) {

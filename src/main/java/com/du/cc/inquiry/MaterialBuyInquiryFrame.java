@@ -101,7 +101,7 @@ public final class MaterialBuyInquiryFrame
 
     @Override
     public final void afterBuild() {
-        // The chart starts hidden, so refreshChart does nothing until onAction2 turns it on.
+        // The chart starts hidden, so refreshChart does nothing until onAction3 turns it on.
         this.chartVisible = Boolean.FALSE.booleanValue();
         this.totalsByMaterial = new HashMap();
         this.pdfExporter = new ContractPdfExporter();
@@ -204,11 +204,11 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final public void onEdit() {
+    final public void onRemove() {
     }
 
     @Override
-    final public void onRemove() {
+    final public void onRefresh() {
         // Both combos are reloaded to pick up new rows, then the old selection is restored by its
         // text, which may match nothing if the entry was removed.
         String selectedCompany = this.companyCombo.getSelectedText();
@@ -461,7 +461,7 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final protected void onAction4() {
+    final protected void onClearFilter() {
         // Index 0 is the empty item added first by loadCompanies and loadMaterials.
         this.companyCombo.setSelectedIndex(0);
         this.materialCombo.setSelectedIndex(0);
@@ -487,7 +487,7 @@ public final class MaterialBuyInquiryFrame
 
             rs = stat.executeQuery(query);
             comboBox.removeAllItems();
-            // An empty first item stands for "any company" and is what onAction4 selects.
+            // An empty first item stands for "any company" and is what onClearFilter selects.
             comboBox.addItem(new CompanyItem());
             while (rs.next()) {
                 comboBox.addItem(new CompanyItem(rs.getString("company_id"), rs.getString("name"), rs.getString("bulstat")));
@@ -523,7 +523,7 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final protected void onAction2() {
+    final protected void onAction3() {
         // Showing the chart swaps the table's scroll pane for a split pane holding table and
         // chart; hiding it drops the chart parts so the next show builds them fresh.
         this.chartVisible = (!this.chartVisible);
@@ -543,7 +543,7 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final protected void onRefresh() {
+    final protected void onAction1() {
         this.logger.debug("Start PDF generation");
         try {
             // Exports are refused when the table is empty.
@@ -567,7 +567,7 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final protected void onAction1() {
+    final protected void onAction2() {
         this.logger.debug("Start PDF generation");
         try {
             if ((this.tableModel4 == null) || (this.tableModel4.getColumnCount() == 0) ||
@@ -581,8 +581,8 @@ public final class MaterialBuyInquiryFrame
 
             ((TruncatedText) this.table.getValueAt(0, column)).getText();
 
-            // Both summary exports use the same method; onAction1 passes flags true,
-            // false and onAction3 false, true, each with its own save-dialog title.
+            // Both summary exports use the same method; onAction2 passes flags true,
+            // false and onAction4 false, true, each with its own save-dialog title.
             this.pdfExporter.exportSummaryReport(this.tableModel4, PURPURCC.resources.getString("inquire.savedialog.dmafile3.company"), true, false, this.connection);
         } catch (FileNotFoundException e) {
             MessageBox.showMessage(this, PURPURCC.resources.getString("inquire.error.fileerror"),
@@ -592,7 +592,7 @@ public final class MaterialBuyInquiryFrame
     }
 
     @Override
-    final protected void onAction3() {
+    final protected void onAction4() {
         this.logger.debug("Start PDF generation");
         try {
             if ((this.tableModel4 == null) || (this.tableModel4.getColumnCount() == 0) ||

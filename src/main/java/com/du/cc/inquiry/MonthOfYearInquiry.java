@@ -227,12 +227,12 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 	}
 
 	@Override
-	public void onEdit() {
+	public void onRemove() {
 		return;
 	}
 
 	@Override
-	public void onRemove() {
+	public void onRefresh() {
 		// Refreshing the lookups clears the combo boxes, so the previous selection is restored by
 		// its text afterwards; if it is gone, the selection stays wherever the reload leaves it.
 		String oldSelectedCompanyId = companyField.getSelectedText();
@@ -526,7 +526,7 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 	}
 
 	@Override
-	protected void onAction4() {
+	protected void onClearFilter() {
 		// Index 0 is the empty item, which means no filter.
 		companyField.setSelectedIndex(0);
 		materialField.setSelectedIndex(0);
@@ -603,7 +603,7 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 	}
 
 	@Override
-	protected void onAction2() {
+	protected void onAction3() {
 		// Toggles between the plain table and a split pane with the table beside the charts.
 		chartVisible = !chartVisible;
 
@@ -629,7 +629,7 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void onAction1() {
 		// Generate PDF
 		logger.debug("Start PDF generation");
 		try {
@@ -664,7 +664,7 @@ public final class MonthOfYearInquiry extends BaseListWindow {
 	}
 
 	@Override
-	protected void onAction1() {
+	protected void onAction2() {
 		// Generate PDF
 		logger.debug("Start PDF generation");
 		try {

@@ -260,13 +260,13 @@ public final class WeekInquiryPanel extends BaseListWindow
      * {@inheritDoc}
      */
      @Override
-     public void onEdit() { }
+     public void onRemove() { }
  
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onRemove()
+    public void onRefresh()
     {
         // Reloads both combos from the database while keeping the current selections by their
         // text, then requeries the table.
@@ -584,7 +584,7 @@ public final class WeekInquiryPanel extends BaseListWindow
      * {@inheritDoc}
      */
     @Override
-    protected void onAction4()
+    protected void onClearFilter()
     {
         // Index 0 in both combos is the empty item, which means no filter.
         clientCombo.setSelectedIndex(0);
@@ -791,7 +791,7 @@ public final class WeekInquiryPanel extends BaseListWindow
      * {@inheritDoc}
      */
     @Override
-    protected void onAction2()
+    protected void onAction3()
     {
         // Toggles between the plain table and a split pane with the table beside the charts.
         chartsShown = !chartsShown;
@@ -826,7 +826,7 @@ public final class WeekInquiryPanel extends BaseListWindow
      * {@inheritDoc}
      */
     @Override
-    protected void onRefresh()
+    protected void onAction1()
     {
         logger.debug("Start PDF generation");
 
@@ -875,7 +875,7 @@ public final class WeekInquiryPanel extends BaseListWindow
      * {@inheritDoc}
      */
     @Override
-    protected void onAction1()
+    protected void onAction2()
     {
         logger.debug("Start PDF generation");
 

@@ -490,7 +490,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 
 				Object[][] rows = tableModel9.getRows();
 
-				// When the buy is no longer in the database, the user is told and onRemove reloads
+				// When the buy is no longer in the database, the user is told and onRefresh reloads
 				// combos and data, so the stale row disappears.
 				if (!buyExists(buyId)) {
 					MessageBox
@@ -500,7 +500,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 											.getString("error.table.noexist"),
 									getTitle(), 4,
 									1);
-					onRemove();
+					onRefresh();
 				} else {
 					// Searches from the last row backwards for the row whose id matches the
 					// selected buy. This edits the model row directly rather than relying on the
@@ -573,7 +573,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	// Deletes the selected material buy after confirmation
 	@Override
 	@SneakyThrows
-	public final void onEdit() {
+	public final void onRemove() {
 
 		// Check for selected row
 		if (table.getSelectedRow() < 0) {
@@ -642,7 +642,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 
 	// Reloads the filter combos, keeping their selection, and the data
 	@Override
-	public final void onRemove() {
+	public final void onRefresh() {
 
 		// The selected text is captured before reloading and reselected afterwards, so the user's
 		// filter survives the refresh.
@@ -976,7 +976,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onAction4() {
+	protected final void onClearFilter() {
 		clientCombo.setSelectedIndex(0);
 		materialCombo.setSelectedIndex(0);
 		((JTextFieldDateEditor)dateCreatedFromChooser.getDateEditor()).setText("");
@@ -1019,7 +1019,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 			// Remove all previous items in combo
 			clientCombo.removeAllItems();
 
-			// An empty first item stands for "no filter"; onAction4 selects index 0 to clear the
+			// An empty first item stands for "no filter"; onClearFilter selects index 0 to clear the
 			// client and material filters.
 			clientCombo.addItem(new CompanyItem());
 
@@ -1153,7 +1153,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onRefresh() {
+	protected final void onAction1() {
 		logger.debug("Start PDF generation");
 
 		try {
@@ -1235,7 +1235,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onAction1() {
+	protected final void onAction2() {
 		logger.debug("Start PDF generation");
 
 		try {
@@ -1270,7 +1270,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onAction2() {
+	protected final void onAction3() {
 		logger.debug("Start PDF generation");
 
 		try {
@@ -1312,7 +1312,7 @@ public final class MaterialBuyListFrame extends BaseListWindow {
 	}
 
 	@Override
-	protected final void onAction3() {
+	protected final void onAction4() {
 		logger.debug("Start PDF generation");
 
 		try {

@@ -449,7 +449,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
       {
         MessageBox.showMessage(this, PURPURCC.resources.getString("error.table.noexist"),
             this.getTitle(), 4, 1);
-        this.onRemove();
+        this.onRefresh();
         return;
       }
 
@@ -510,7 +510,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
    */
   @Override
   @SneakyThrows
-  public void onEdit()
+  public void onRemove()
   {
     // This handler deletes the selected row after confirmation. Nothing is deleted when no row is
     // selected.
@@ -590,7 +590,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
    * refreshes the filter combos and reloads the data
    */
   @Override
-  public void onRemove()
+  public void onRefresh()
   {
     // Store selected items
     String prevClientName = clientCombo.getSelectedText();
@@ -742,7 +742,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
       
         // Column 0 is skipped because it always holds a TruncatedText built above. getDouble
         // returns 0 rather than null, so in practice only measure, number_account and date_created
-        // can become "". Column 6 must never stay null, because onRefresh casts it to String and
+        // can become "". Column 6 must never stay null, because onAction1 casts it to String and
         // calls equals on it.
         for (int j = 1; j < tableContent[rowCount].length; j++)
         {
@@ -860,7 +860,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
    * clear filters
    */
   @Override
-  protected void onAction4()
+  protected void onClearFilter()
   {
     // Index 0 is the blank item that both fill methods insert first, so this clears the client and
     // material filters. The selectable date range is set again after the texts are cleared.
@@ -893,7 +893,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
                                      "       companies cl " + 
                                      " ORDER BY cl.name ");
       aCombo.removeAllItems();
-      // The empty CompanyItem at index 0 is the "no filter" entry that onAction4 selects again.
+      // The empty CompanyItem at index 0 is the "no filter" entry that onClearFilter selects again.
       aCombo.addItem(new CompanyItem());
 
       while (rs.next())
@@ -961,7 +961,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
    * generates the company contract PDF for the listed account number
    */
   @Override
-  protected void onRefresh()
+  protected void onAction1()
   {
     logger.debug("Start PDF generation");
     try
@@ -1032,10 +1032,10 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
   }
 
   /* (non-Javadoc)
-   * @see com.app.ui.base.BaseListWindow#onAction1()
+   * @see com.app.ui.base.BaseListWindow#onAction2()
    */
   @Override
-  protected void onAction1()
+  protected void onAction2()
   {
     logger.debug("Start PDF generation");
     try
@@ -1069,10 +1069,10 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
   }
 
   /* (non-Javadoc)
-   * @see com.app.ui.base.BaseListWindow#onAction2()
+   * @see com.app.ui.base.BaseListWindow#onAction3()
    */
   @Override
-  protected void onAction2()
+  protected void onAction3()
   {
     logger.debug("Start PDF generation");
     try
@@ -1092,7 +1092,7 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
       int idCol2 = ComponentsUtil.getTableColIndex(this.table, PURPURCC.resources.getString("noms.materialbuy.table.clientname"));
       ((TruncatedText) table.getValueAt(0, idCol2)).getText();
 
-      // The same summary export is used by onAction3, with the two flags swapped and a different
+      // The same summary export is used by onAction4, with the two flags swapped and a different
       // file-name resource.
       reportWriter.exportSummaryReport(tableModel10, PURPURCC.resources.getString("inquire.savedialog.dmafile3.company"), true, false, connection);
     }
@@ -1108,10 +1108,10 @@ public final class MaterialBuyCompaniesList extends BaseListWindow
   }
 
   /* (non-Javadoc)
-   * @see com.app.ui.base.BaseListWindow#onAction3()
+   * @see com.app.ui.base.BaseListWindow#onAction4()
    */
   @Override
-  protected void onAction3()
+  protected void onAction4()
   {
     logger.debug("Start PDF generation");
     try

@@ -235,7 +235,7 @@ public final class MaterialList
   }
   
   @Override
-  public final void onEdit()
+  public final void onRemove()
   {
     try
     {
@@ -314,7 +314,7 @@ public final class MaterialList
   }
   
   @Override
-  public final void onRemove()
+  public final void onRefresh()
   {
     // This handler only reloads the list with the current filter.
     loadData();
@@ -415,7 +415,7 @@ public final class MaterialList
   }
   
   @Override
-  protected final void onAction4()
+  protected final void onClearFilter()
   {
     // Only the filter fields are cleared; the table is not reloaded here.
     nameField.setText("");
@@ -444,7 +444,7 @@ public final class MaterialList
         ps = connection.prepareStatement("SELECT                  m.mat_id            FROM                  materials m           WHERE                  m.mat_id = ? ", 
           1004, 1007);
         
-        // The ID is bound as a string here, while onEdit binds it as an int.
+        // The ID is bound as a string here, while onRemove binds it as an int.
         ps.setString(1, materialID);
         rs = ps.executeQuery();
         if (rs.next()) {

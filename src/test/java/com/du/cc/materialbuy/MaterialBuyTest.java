@@ -163,7 +163,7 @@ public class MaterialBuyTest {
         assertEquals("0000001", TestApp.queryValue(
                 "SELECT number_account FROM materials_buy_number_accounts WHERE mat_buy_num_acc = 4"));
 
-        // remove (the onEdit hook) deletes the selected purchase and its car row
+        // remove (the onRemove hook) deletes the selected purchase and its car row
         SwingUtilities.invokeAndWait(() -> table().setRowSelectionInterval(1, 1));
         MessageBox.answerNext(1);
         SwingUtilities.invokeAndWait(() -> button("buttons.delete").doClick());
