@@ -83,11 +83,10 @@ public final class CompanyListFrame extends BaseListWindow
     tableModel.setModel(tableModel8);
 
     TableColumnModel columnModel = table.getColumnModel();
-    // Columns are removed from last to first so the remaining indexes stay valid while removing.
-    // The four widths below assume the order name, bulstat, address, responsible person from
-    // COLUMN_TITLES.
+    // Every column is made read-only, from last to first. The four widths below assume the order
+    // name, bulstat, address, responsible person from COLUMN_TITLES.
     for (int i = columnModel.getColumnCount() - 1; i >= 0; i--) 
-      tableModel8.removeColumn(i);
+      tableModel8.setColumnReadOnly(i);
     columnModel.getColumn(0).setPreferredWidth(290);
     columnModel.getColumn(1).setPreferredWidth(100);
     columnModel.getColumn(2).setPreferredWidth(300);
@@ -137,10 +136,9 @@ public final class CompanyListFrame extends BaseListWindow
       
       dlg.setVisible(true);
       if (!dlg.ready) {
-        tableModel8.clear();
+        tableModel8.addEmptyRow();
         Object[][] tableData = tableModel8.getRows();
-        // ix is the last row after clear(); if getRows() returned no rows here, ix would be -1 and
-        // the writes below would throw.
+        // ix is the row that addEmptyRow() appended.
         int ix = tableData.length -1;
         id.setFullText(dlg.nameField.getText());
         tableData[ix][0] = id;                                                                             // company name

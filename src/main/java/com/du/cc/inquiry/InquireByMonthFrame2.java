@@ -226,12 +226,10 @@ public final class InquireByMonthFrame2 extends BaseListWindow {
 		final Object[][] content = new Object[0][3];
 		tableModel3 = new ResultTableModel(content, header);
 		tableModel.setModel(tableModel3);
-		// remove all the initial columns
+		// make all the initial columns read-only
 		final TableColumnModel cm = this.table.getColumnModel();
-		// Columns are removed from the last index down so the remaining indices stay valid while
-		// the loop runs.
 		for (int i = cm.getColumnCount() - 1; i >= 0; i--) {
-			tableModel3.removeColumn(i);
+			tableModel3.setColumnReadOnly(i);
 		}
 		// adjust columns width
 		cm.getColumn(0).setPreferredWidth(150);

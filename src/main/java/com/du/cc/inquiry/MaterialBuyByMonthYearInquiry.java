@@ -410,10 +410,9 @@ public final class MaterialBuyByMonthYearInquiry extends BaseListWindow {
         // === Reset columns ======================================================
 
         final TableColumnModel columnModel = table.getColumnModel();
-        // This walks from the last index down to 0, so removing a column never shifts the indices
-        // still to be visited.
+        // Every column is made read-only, from the last index down to 0.
         for (int j = columnModel.getColumnCount() - 1; j >= 0; j--) {
-            resultModel.removeColumn(j);
+            resultModel.setColumnReadOnly(j);
         }
 
      // === Resize columns =====================================================

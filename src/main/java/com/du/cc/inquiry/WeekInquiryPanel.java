@@ -302,11 +302,10 @@ public final class WeekInquiryPanel extends BaseListWindow
         int i;
         TableColumnModel tcm = table.getColumnModel();
 
-        // Runs from the last column down so that removing one does not shift the indexes still to
-        // visit.
+        // Every column is made read-only, from the last one down.
         for(i = tcm.getColumnCount() - 1; i >= 0; i--)
         {
-            rm.removeColumn(i);
+            rm.setColumnReadOnly(i);
         }
         tcm.getColumn(0).setPreferredWidth(150); 
         tcm.getColumn(1).setPreferredWidth(70); 

@@ -58,14 +58,6 @@ public class ResultTableModel extends AbstractTableModel implements ReportTableM
         addEmptyRow();
     }
 
-    /**
-     * Same as {@link #addRow()}: it appends an empty row for a new record, despite its name
-     * (CompanyListFrame.onAdd fills the last row right after calling it).
-     */
-    public void clear() throws SQLException {
-        addEmptyRow();
-    }
-
     /** Removes the row at the index; an index out of range does nothing. */
     public void removeRow(int row) {
         if (row < 0 || row >= rows.length) {
@@ -86,14 +78,6 @@ public class ResultTableModel extends AbstractTableModel implements ReportTableM
     /** Makes the cells of the column not editable. */
     public void setColumnReadOnly(int column) {
         readOnly[column] = true;
-    }
-
-    /**
-     * Same as {@link #setColumnReadOnly(int)}. The list windows call it for every column right
-     * after installing the model, and then still use all the columns, so it removes nothing.
-     */
-    public void removeColumn(int column) {
-        setColumnReadOnly(column);
     }
 
     /** Same as {@link #setColumnReadOnly(int)}. */
