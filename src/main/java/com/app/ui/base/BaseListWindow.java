@@ -72,16 +72,16 @@ public abstract class BaseListWindow extends BaseInternalFrame {
     private JMenuItem action3MenuItem;
     private JMenuItem action4MenuItem;
     private BorderLayout borderLayout1 = new BorderLayout();
-    protected ViewRefreshAction addAction;
+    protected AddAction addAction;
     protected EditAction editAction;
-    protected ViewFilterAction removeAction;
-    protected ViewExportAction refreshAction;
-    protected FileOpenAction action1;
-    protected FileSaveAction action2;
-    protected FileCloseAction action3;
-    protected FilePrintAction action4;
-    protected EditPasteAction filterAction;
-    protected EditUndoAction clearFilterAction;
+    protected RemoveAction removeAction;
+    protected RefreshAction refreshAction;
+    protected ExtraAction1 action1;
+    protected ExtraAction2 action2;
+    protected ExtraAction3 action3;
+    protected ExtraAction4 action4;
+    protected FilterAction filterAction;
+    protected ClearFilterAction clearFilterAction;
     private String[] addLabels;
     private String[] editLabels;
     private String[] removeLabels;
@@ -273,7 +273,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         // 78 is 'N': add, bound to F3 (114). The same key number checks apply below: 69 'E' F4, 68
         // 'D' Delete, 82 'R' F5, 49-52 for '1'-'4', 70 'F' and 67 'C'.
         if (toolbarFlags.indexOf(78) >= 0) {
-            addAction = new ViewRefreshAction(this, addLabels[0], newIcon, addLabels[1], addLabels[2]);
+            addAction = new AddAction(this, addLabels[0], newIcon, addLabels[1], addLabels[2]);
             addMenuItem = new JMenuItem(addAction);
             addMenuItem.addMouseListener(new ReportHoverListener2(this));
             addMenuItem.setToolTipText((String)null);
@@ -304,7 +304,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         }
 
         if (toolbarFlags.indexOf(68) >= 0) {
-            removeAction = new ViewFilterAction(this, removeLabels[0], removeIcon, removeLabels[1], removeLabels[2]);
+            removeAction = new RemoveAction(this, removeLabels[0], removeIcon, removeLabels[1], removeLabels[2]);
             removeAction.setEnabled(false);
             removeMenuItem = new JMenuItem(removeAction);
             removeMenuItem.addMouseListener(new ToolbarHoverListener(this));
@@ -315,12 +315,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             removeButton.setText("");
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(127, 0), "Remove");
             // Goes through a guard so Delete does nothing while remove is disabled.
-            rootPanel.getActionMap().put("Remove", new EnabledGuardAction(this, "Remove"));
+            rootPanel.getActionMap().put("Remove", new RemoveShortcut(this, "Remove"));
             ComponentsUtil.addToolTipAcceleratorText(removeButton, "Del");
         }
 
         if (toolbarFlags.indexOf(82) >= 0) {
-            refreshAction = new ViewExportAction(this, refreshLabels[0], refreshIcon, refreshLabels[1], refreshLabels[2]);
+            refreshAction = new RefreshAction(this, refreshLabels[0], refreshIcon, refreshLabels[1], refreshLabels[2]);
             refreshMenuItem = new JMenuItem(refreshAction);
             refreshMenuItem.addMouseListener(new MenuHoverListener(this));
             refreshMenuItem.setToolTipText((String)null);
@@ -329,12 +329,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             refreshButton.addMouseListener(new ToolbarHoverListener(this));
             refreshButton.setText("");
             rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(116, 0), "Refresh");
-            rootPanel.getActionMap().put("Refresh", new RunMenuAction(this, "Refresh"));
+            rootPanel.getActionMap().put("Refresh", new RefreshShortcut(this, "Refresh"));
             ComponentsUtil.addToolTipAcceleratorText(refreshButton, "F5");
         }
 
         if (toolbarFlags.indexOf(49) >= 0) {
-            action1 = new FileOpenAction(this, action1Labels[0], action1Icon, action1Labels[1], action1Labels[2]);
+            action1 = new ExtraAction1(this, action1Labels[0], action1Icon, action1Labels[1], action1Labels[2]);
             action1MenuItem = new JMenuItem(action1);
             action1MenuItem.addMouseListener(new HelpHoverListener(this));
             action1MenuItem.setToolTipText((String)null);
@@ -345,12 +345,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             // The action key must be non-null when its flag is set, or the input map entry is
             // invalid.
             rootPanel.getInputMap(2).put(action1Key, "Action1");
-            rootPanel.getActionMap().put("Action1", new ToolbarAction(this, "Action1"));
+            rootPanel.getActionMap().put("Action1", new ExtraAction1Shortcut(this, "Action1"));
             ComponentsUtil.addToolTipAcceleratorText(action1Button, action1Tip);
         }
 
         if (toolbarFlags.indexOf(50) >= 0) {
-            action2 = new FileSaveAction(this, action2Labels[0], action2Icon, action2Labels[1], action2Labels[2]);
+            action2 = new ExtraAction2(this, action2Labels[0], action2Icon, action2Labels[1], action2Labels[2]);
             action2MenuItem = new JMenuItem(action2);
             action2MenuItem.addMouseListener(new PropertiesHoverListener(this));
             action2MenuItem.setToolTipText((String)null);
@@ -359,12 +359,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action2Button.addMouseListener(new ConnHoverListener(this));
             action2Button.setText("");
             rootPanel.getInputMap(2).put(action2Key, "Action2");
-            rootPanel.getActionMap().put("Action2", new HelpAction(this, "Action2"));
+            rootPanel.getActionMap().put("Action2", new ExtraAction2Shortcut(this, "Action2"));
             ComponentsUtil.addToolTipAcceleratorText(action2Button, action2Tip);
         }
 
         if (toolbarFlags.indexOf(51) >= 0) {
-            action3 = new FileCloseAction(this, action3Labels[0], action3Icon, action3Labels[1], action3Labels[2]);
+            action3 = new ExtraAction3(this, action3Labels[0], action3Icon, action3Labels[1], action3Labels[2]);
             action3MenuItem = new JMenuItem(action3);
             action3MenuItem.addMouseListener(new ViewHoverListener(this));
             action3MenuItem.setToolTipText((String)null);
@@ -373,12 +373,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action3Button.addMouseListener(new OptionHoverListener(this));
             action3Button.setText("");
             rootPanel.getInputMap(2).put(action3Key, "Action3");
-            rootPanel.getActionMap().put("Action3", new ReportAction2(this, "Action3"));
+            rootPanel.getActionMap().put("Action3", new ExtraAction3Shortcut(this, "Action3"));
             ComponentsUtil.addToolTipAcceleratorText(action3Button, action3Tip);
         }
 
         if (toolbarFlags.indexOf(52) >= 0) {
-            action4 = new FilePrintAction(this, action4Labels[0], action4Icon, action4Labels[1], action4Labels[2]);
+            action4 = new ExtraAction4(this, action4Labels[0], action4Icon, action4Labels[1], action4Labels[2]);
             action4MenuItem = new JMenuItem(action4);
             action4MenuItem.addMouseListener(new ExitHoverListener(this));
             action4MenuItem.setToolTipText((String)null);
@@ -387,12 +387,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action4Button.addMouseListener(new SaveHoverListener(this));
             action4Button.setText("");
             rootPanel.getInputMap(2).put(action4Key, "Action4");
-            rootPanel.getActionMap().put("Action4", new ExportAction(this, "Action4"));
+            rootPanel.getActionMap().put("Action4", new ExtraAction4Shortcut(this, "Action4"));
             ComponentsUtil.addToolTipAcceleratorText(action4Button, action4Tip);
         }
 
         if (toolbarFlags.indexOf(70) >= 0) {
-            filterAction = new EditPasteAction(this, PURPURCC.resources.getString("noms.filter.title"), filterIcon, PURPURCC.resources.getString("noms.filter.hint.short"), PURPURCC.resources.getString("noms.filter.hint.long"));
+            filterAction = new FilterAction(this, PURPURCC.resources.getString("noms.filter.title"), filterIcon, PURPURCC.resources.getString("noms.filter.hint.short"), PURPURCC.resources.getString("noms.filter.hint.long"));
             filterButton = new JButton(filterAction);
             filterButton.addMouseListener(new ClearHoverListener(this));
             filterButton.setText("");
@@ -404,7 +404,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         }
 
         if (toolbarFlags.indexOf(67) >= 0) {
-            clearFilterAction = new EditUndoAction(this, PURPURCC.resources.getString("noms.filter.clear.title"), clearIcon, PURPURCC.resources.getString("noms.filter.clear.hint.short"), PURPURCC.resources.getString("noms.filter.clear.hint.long"));
+            clearFilterAction = new ClearFilterAction(this, PURPURCC.resources.getString("noms.filter.clear.title"), clearIcon, PURPURCC.resources.getString("noms.filter.clear.hint.short"), PURPURCC.resources.getString("noms.filter.clear.hint.long"));
             clearFilterButton = new JButton(clearFilterAction);
             clearFilterButton.addMouseListener(new ToolbarHoverListener(this));
             clearFilterButton.setText("");

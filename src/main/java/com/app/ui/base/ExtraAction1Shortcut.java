@@ -5,21 +5,21 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs the owner's toolbar action when it is enabled.
+ * Runs the owner's first extra action when it is enabled.
  * 
  */
-final class ToolbarAction extends AbstractAction {
+final class ExtraAction1Shortcut extends AbstractAction {
 
     /** The owner. */
     private BaseListWindow owner;
 
     /**
-     * Instantiates a new toolbar action.
+     * Instantiates a new first extra action shortcut.
      * 
      * @param owner the owner
      * @param name the name
      */
-    ToolbarAction(BaseListWindow owner, String name) {
+    ExtraAction1Shortcut(BaseListWindow owner, String name) {
 
 	super(name);
 	this.owner = owner;

@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's first extra action: runs the window's onAction1 hook.
+ * The list window's refresh action: runs the window's onRefresh hook.
  */
-final class FileOpenAction extends AbstractAction {
+final class RefreshAction extends AbstractAction {
     private BaseListWindow owner;
 
-    FileOpenAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    RefreshAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class FileOpenAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction1();
+        owner.onRefresh();
     }
 }

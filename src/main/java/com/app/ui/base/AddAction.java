@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's filter action: runs the window's loadData hook.
+ * The list window's add action: runs the window's onAdd hook.
  */
-final class EditPasteAction extends AbstractAction {
+final class AddAction extends AbstractAction {
     private BaseListWindow owner;
 
-    EditPasteAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    AddAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class EditPasteAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.loadData();
+        owner.onAdd();
     }
 }

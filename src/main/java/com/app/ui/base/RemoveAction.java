@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's refresh action: runs the window's onRefresh hook.
+ * The list window's remove action: runs the window's onRemove hook.
  */
-final class ViewExportAction extends AbstractAction {
+final class RemoveAction extends AbstractAction {
     private BaseListWindow owner;
 
-    ViewExportAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    RemoveAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class ViewExportAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onRefresh();
+        owner.onRemove();
     }
 }

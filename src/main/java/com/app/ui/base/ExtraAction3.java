@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's fourth extra action: runs the window's onAction4 hook.
+ * The list window's third extra action: runs the window's onAction3 hook.
  */
-final class FilePrintAction extends AbstractAction {
+final class ExtraAction3 extends AbstractAction {
     private BaseListWindow owner;
 
-    FilePrintAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    ExtraAction3(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class FilePrintAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction4();
+        owner.onAction3();
     }
 }

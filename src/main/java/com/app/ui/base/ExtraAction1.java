@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's clear filter action: runs the window's onClearFilter hook.
+ * The list window's first extra action: runs the window's onAction1 hook.
  */
-final class EditUndoAction extends AbstractAction {
+final class ExtraAction1 extends AbstractAction {
     private BaseListWindow owner;
 
-    EditUndoAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    ExtraAction1(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class EditUndoAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onClearFilter();
+        owner.onAction1();
     }
 }

@@ -5,21 +5,21 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs the owner's report action when it is enabled.
+ * Runs the owner's third extra action when it is enabled.
  * 
  */
-final class ReportAction2 extends AbstractAction {
+final class ExtraAction3Shortcut extends AbstractAction {
 
     /** The owner. */
     private BaseListWindow owner;
 
     /**
-     * Instantiates a new report action.
+     * Instantiates a new third extra action shortcut.
      * 
      * @param owner the owner
      * @param title the title
      */
-    ReportAction2(BaseListWindow owner, String title) {
+    ExtraAction3Shortcut(BaseListWindow owner, String title) {
 
         super(title);
         this.owner = owner;

@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
  * Lets the Delete shortcut act only while remove is enabled, so with no row selected nothing
  * happens.
  */
-final class EnabledGuardAction extends AbstractAction {
+final class RemoveShortcut extends AbstractAction {
     private BaseListWindow owner;
 
-    EnabledGuardAction(BaseListWindow owner, String name) {
+    RemoveShortcut(BaseListWindow owner, String name) {
         super(name);
         this.owner = owner;
     }

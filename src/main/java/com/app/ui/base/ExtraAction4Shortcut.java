@@ -5,20 +5,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs the owner's help action when it is enabled.
+ * Runs the owner's fourth extra action when it is enabled.
  */
-final class HelpAction extends AbstractAction {
+final class ExtraAction4Shortcut extends AbstractAction {
 
     /** The owner. */
     private BaseListWindow owner;
 
     /**
-     * Instantiates a new help action.
+     * Instantiates a new fourth extra action shortcut.
      * 
      * @param owner the owner
      * @param title the title
      */
-    HelpAction(BaseListWindow owner, String title) {
+    ExtraAction4Shortcut(BaseListWindow owner, String title) {
 
         super(title);
         this.owner = owner;
@@ -33,10 +33,10 @@ final class HelpAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        // A disabled help action is skipped silently here; when enabled, the same event is handed
-        // on so the source and command stay intact.
-        if (owner.action2.isEnabled()) {
-            owner.action2.actionPerformed(e);
+        // The export runs only while the owner's export action is enabled; otherwise the event is
+        // dropped without any notice.
+        if (owner.action4.isEnabled()) {
+            owner.action4.actionPerformed(e);
         }
     }
 }

@@ -7,18 +7,18 @@ import javax.swing.AbstractAction;
 /**
  *  Runs the owner's refresh action when it is enabled.
  */
-final class RunMenuAction extends AbstractAction {
+final class RefreshShortcut extends AbstractAction {
 
     /** The owner. */
     private BaseListWindow owner;
 
     /**
-     * Instantiates a new run menu action.
+     * Instantiates a new refresh shortcut.
      * 
      * @param owner the owner
      * @param title the title
      */
-    RunMenuAction(BaseListWindow owner, String title) {
+    RefreshShortcut(BaseListWindow owner, String title) {
 
 	super(title);
 	this.owner = owner;

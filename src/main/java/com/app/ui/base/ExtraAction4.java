@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's third extra action: runs the window's onAction3 hook.
+ * The list window's fourth extra action: runs the window's onAction4 hook.
  */
-final class FileCloseAction extends AbstractAction {
+final class ExtraAction4 extends AbstractAction {
     private BaseListWindow owner;
 
-    FileCloseAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    ExtraAction4(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class FileCloseAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction3();
+        owner.onAction4();
     }
 }

@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's add action: runs the window's onAdd hook.
+ * The list window's filter action: runs the window's loadData hook.
  */
-final class ViewRefreshAction extends AbstractAction {
+final class FilterAction extends AbstractAction {
     private BaseListWindow owner;
 
-    ViewRefreshAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    FilterAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class ViewRefreshAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAdd();
+        owner.loadData();
     }
 }

@@ -5,20 +5,20 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Runs the owner's export action when it is enabled.
+ * Runs the owner's second extra action when it is enabled.
  */
-final class ExportAction extends AbstractAction {
+final class ExtraAction2Shortcut extends AbstractAction {
 
     /** The owner. */
     private BaseListWindow owner;
 
     /**
-     * Instantiates a new export action.
+     * Instantiates a new second extra action shortcut.
      * 
      * @param owner the owner
      * @param title the title
      */
-    ExportAction(BaseListWindow owner, String title) {
+    ExtraAction2Shortcut(BaseListWindow owner, String title) {
 
         super(title);
         this.owner = owner;
@@ -33,10 +33,10 @@ final class ExportAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
 
-        // The export runs only while the owner's export action is enabled; otherwise the event is
-        // dropped without any notice.
-        if (owner.action4.isEnabled()) {
-            owner.action4.actionPerformed(e);
+        // A disabled help action is skipped silently here; when enabled, the same event is handed
+        // on so the source and command stay intact.
+        if (owner.action2.isEnabled()) {
+            owner.action2.actionPerformed(e);
         }
     }
 }

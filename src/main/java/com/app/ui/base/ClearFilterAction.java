@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's second extra action: runs the window's onAction2 hook.
+ * The list window's clear filter action: runs the window's onClearFilter hook.
  */
-final class FileSaveAction extends AbstractAction {
+final class ClearFilterAction extends AbstractAction {
     private BaseListWindow owner;
 
-    FileSaveAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    ClearFilterAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class FileSaveAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onAction2();
+        owner.onClearFilter();
     }
 }

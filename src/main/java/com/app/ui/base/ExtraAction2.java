@@ -7,12 +7,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * The list window's remove action: runs the window's onRemove hook.
+ * The list window's second extra action: runs the window's onAction2 hook.
  */
-final class ViewFilterAction extends AbstractAction {
+final class ExtraAction2 extends AbstractAction {
     private BaseListWindow owner;
 
-    ViewFilterAction(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
+    ExtraAction2(BaseListWindow owner, String name, Icon icon, String shortHint, String longHint) {
         super(name, icon);
         this.owner = owner;
         putValue(Action.SHORT_DESCRIPTION, shortHint);
@@ -20,6 +20,6 @@ final class ViewFilterAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.onRemove();
+        owner.onAction2();
     }
 }
