@@ -324,20 +324,19 @@ public final class InquireByWeekCompanies extends BaseListWindow
         if(man_date != null)
         {
             Calendar cal = (Calendar)weekChooser.getCalendar().clone();
-            // 7 is Calendar.DAY_OF_WEEK and 3 is WEEK_OF_YEAR; these two values are computed here
-            // but the range below is rebuilt from a fresh clone.
-            cal.set(7, cal.getFirstDayOfWeek());
+            // These two values are computed here, but the range below is rebuilt from a fresh clone.
+            cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
             java.sql.Date thisweek_start = new java.sql.Date(cal.getTimeInMillis());
-            cal.add(3, 1);
+            cal.add(Calendar.WEEK_OF_YEAR, 1);
             java.sql.Date nextweek_start = new java.sql.Date(cal.getTimeInMillis());
             // A Sunday closes its week; any other day belongs to the week starting the Monday before
-            int day_of_week = (cal = (Calendar)weekChooser.getCalendar().clone()).get(7);
+            int day_of_week = (cal = (Calendar)weekChooser.getCalendar().clone()).get(Calendar.DAY_OF_WEEK);
             // For a Sunday the range is the six days before it up to that Sunday, e.g. Sunday the
             // 14th gives 8th to 14th.
-            if(day_of_week == 1)
+            if(day_of_week == Calendar.SUNDAY)
             {
                 date_to = new java.sql.Date(cal.getTimeInMillis());
-                cal.add(5, -6);
+                cal.add(Calendar.DAY_OF_MONTH, -6);
                 date_from = new java.sql.Date(cal.getTimeInMillis());
             }
             else
@@ -346,13 +345,12 @@ public final class InquireByWeekCompanies extends BaseListWindow
                 // day lands on Monday; e.g. Wednesday the 10th gives Monday the 8th to Sunday
                 // the 14th.
                 cal.setFirstDayOfWeek(Calendar.SUNDAY);
-                cal.set(7, cal.getFirstDayOfWeek());
-                cal.add(5, 1);
+                cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+                cal.add(Calendar.DAY_OF_MONTH, 1);
                 date_from = new java.sql.Date(cal.getTimeInMillis());
-                cal.add(3, 1);
-                // 5 is Calendar.DAY_OF_MONTH; one week forward minus one day lands on the Sunday
-                // ending the week.
-                cal.add(5, -1);
+                cal.add(Calendar.WEEK_OF_YEAR, 1);
+                // One week forward minus one day lands on the Sunday ending the week.
+                cal.add(Calendar.DAY_OF_MONTH, -1);
                 date_to = new java.sql.Date(cal.getTimeInMillis());
             }
         }

@@ -45,9 +45,8 @@ final class WeekDatePropertyListener implements PropertyChangeListener
             // A clone is used so that computing the range does not move the chooser's date.
             cal = (Calendar) parent.dateChooser.getCalendar().clone();
             dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-            // Sunday = 1, Monday = 2, ..., Saturday = 7;
             
-            if(dayOfWeek == 1)
+            if(dayOfWeek == Calendar.SUNDAY)
             {   // Sunday ends the week, which started six days earlier
                 // Only the end date carries the year. For example, "09 June - 15 June 2025" is
                 // built for a Sunday, 15 June.

@@ -546,8 +546,7 @@ public final class WeekInquiryPanel extends BaseListWindow
                 // Monday before it and lastDay as the following Sunday. A Sunday itself closes the
                 // Monday-to-Sunday week that ended on it.
                 int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-                // Sunday = 1, Monday = 2, ..., Saturday = 7;
-                if(dayOfWeek == 1)
+                if(dayOfWeek == Calendar.SUNDAY)
                 {   // Sunday ends the week, which started six days earlier
                     lastDay = new Date(cal.getTimeInMillis());
                     cal.add(Calendar.DAY_OF_MONTH, -6);
