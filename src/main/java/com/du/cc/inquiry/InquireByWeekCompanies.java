@@ -220,9 +220,8 @@ public final class InquireByWeekCompanies extends BaseListWindow
                 // Placeholder indices are 1-based; fieldIndex advances only for clauses actually
                 // present.
                 int fieldIndex = 1;
-                // 1004 and 1007 are the JDBC constants for a scroll-insensitive, read-only result
-                // set; scrolling is needed for the last()/beforeFirst() row count below.
-                ps = connection.prepareStatement(QUERY, 1004, 1007);
+                // Scrolling is needed for the last()/beforeFirst() row count below.
+                ps = connection.prepareStatement(QUERY, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 if(DATE_FROM != null)
                 {
                     ps.setDate(1, new java.sql.Date(DATE_FROM.getTime()));
@@ -377,7 +376,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
             Statement st = null;
             try
             {
-                st = connection.createStatement(1004, 1007);
+                st = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ResultSet rs = st.executeQuery("SELECT        cl.company_id,        cl.name,        cl.bulstat   FROM        companies cl  ORDER BY cl.name ");
                 combo.removeAllItems();
                 CompanyItem netClient = new CompanyItem();
@@ -412,7 +411,7 @@ public final class InquireByWeekCompanies extends BaseListWindow
             Statement st = null;
             try
             {
-                st = connection.createStatement(1004, 1007);
+                st = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ResultSet rs = st.executeQuery("SELECT          mat.mat_id,          mat.mat_name,          mat.mat_code,          mat.dangerous    FROM          materials mat     WHERE  mat.available_company = 1  ORDER BY          mat.show_priority DESC, mat.mat_code ASC");
                 combo.removeAllItems();
                 CodedItem netClient = new CodedItem();

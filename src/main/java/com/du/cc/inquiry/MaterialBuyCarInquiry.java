@@ -310,9 +310,8 @@ public final class MaterialBuyCarInquiry
       // 15.00 and a tax of 1.50. The LEFT JOINs from materials_buy_car keep car rows even when the
       // purchase, material or client is missing.
       String SQL_MATERIAL_BUY = "SELECT           matbuy.mat_buy_id,          cl.fname + ' ' + cl.lname AS name,          cl.egn,          mat.mat_name,          mat.mat_code,          mat.dangerous,          matbuy.client_id,          matbuy.mat_id,          matbuy.measure,          matbuy.quantity,          matbuy.unit_price,          matbuy.quantity * matbuy.unit_price AS price,          (matbuy.quantity * matbuy.unit_price) * 10/100 AS tax,          matbuy.date_created,          matbuy.number_account,          matcar.car_id,          matcar.type,          matcar.brand,          matcar.model,          matcar.color,          matcar.reg_number,          matcar.frame_number,          matcar.engine_number,          cl2.fname + ' ' + cl2.lname AS owner_name,          cl2.egn AS owner_egn,          matcar.certificate_number_account   FROM     materials_buy_car matcar     LEFT OUTER JOIN materials_buy matbuy ON(matcar.mat_buy_id = matbuy.mat_buy_id)     LEFT OUTER JOIN materials mat ON(matbuy.mat_id = mat.mat_id)     LEFT OUTER JOIN clients cl ON(matbuy.client_id = cl.client_id)     LEFT OUTER JOIN clients cl2 ON(matcar.owner_id = cl2.client_id) " + sqlFilter + " ORDER BY matbuy.date_created ";
-      // 1004 is TYPE_SCROLL_INSENSITIVE and 1007 is CONCUR_READ_ONLY. A scrollable result is
-      // needed for last() and beforeFirst() below.
-      pstm = this.connection.prepareStatement(SQL_MATERIAL_BUY, 1004, 1007);
+      // A scrollable result is needed for last() and beforeFirst() below.
+      pstm = this.connection.prepareStatement(SQL_MATERIAL_BUY, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       // Parameters are bound in the order their placeholders were appended
       int paramsCount = 1;
       // Each bind must mirror the condition order above. If a branch is skipped here but its
@@ -532,7 +531,7 @@ public final class MaterialBuyCarInquiry
     {
       // Clients are listed in first-name order.
       String SQL_SELECT_ALL = "SELECT        cl.client_id,        cl.fname,        cl.lname   FROM        clients cl  ORDER BY cl.fname ";
-      stmt = this.connection.createStatement(1004, 1007);
+      stmt = this.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       ResultSet rsClients = stmt.executeQuery(SQL_SELECT_ALL);
       clientsCombo.removeAllItems();
       // The empty first item is the "no filter" choice that onClearFilter selects by index 0.

@@ -309,9 +309,9 @@ public final class MaterialBuyInquiryFrame
         try {
             String sql = "SELECT           matbuy.mat_buy_comp_id,          cl.name AS name,          mat.mat_name,          mat.mat_code,          mat.dangerous,          matbuy.company_id,          matbuy.mat_id,          matbuy.measure,          matbuy.quantity,          matbuy.unit_price,          matbuy.quantity * matbuy.unit_price AS price,          matbuy.date_created,          matbuy.number_account   FROM          materials_buy_companies matbuy     LEFT OUTER JOIN materials mat ON(matbuy.mat_id = mat.mat_id)     LEFT OUTER JOIN companies cl ON(matbuy.company_id = cl.company_id) " + CONDITION + addCondition + addCondition2 + " ORDER BY matbuy.date_created ";
 
-            // A scroll-insensitive (1004), read-only (1007) result set is needed because rows are
-            // counted by jumping to the last one and back.
-            ps = this.connection.prepareStatement(sql, 1004, 1007);
+            // A scroll-insensitive, read-only result set is needed because rows are counted by
+            // jumping to the last one and back.
+            ps = this.connection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
             int conditionIndex = 1;
             if (dateFrom != null) {
@@ -483,7 +483,7 @@ public final class MaterialBuyInquiryFrame
         ResultSet rs = null;
         String query = "SELECT        cl.company_id,        cl.name,        cl.bulstat   FROM        companies cl  ORDER BY cl.name ";
         try {
-            stat = this.connection.createStatement(1004, 1007);
+            stat = this.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
             rs = stat.executeQuery(query);
             comboBox.removeAllItems();
@@ -507,7 +507,7 @@ public final class MaterialBuyInquiryFrame
         // code.
         String query = "SELECT          mat.mat_id,          mat.mat_name,          mat.mat_code,          mat.dangerous    FROM          materials mat     WHERE  mat.available_company = 1  ORDER BY          mat.show_priority DESC, mat.mat_code ASC";
         try {
-            stat = this.connection.createStatement(1004, 1007);
+            stat = this.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
             rs = stat.executeQuery(query);
             comboBox.removeAllItems();

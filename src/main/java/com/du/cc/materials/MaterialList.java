@@ -343,10 +343,9 @@ public final class MaterialList
         String sql = 
           "SELECT   mat.mat_id,   mat.mat_name,   mat.mat_code,  mat.dangerous,  mat.isVehicle,  mat.available_client,   mat.available_company,   mat.show_priority,   mat.active  FROM   materials mat " + whereClause + "ORDER BY mat.mat_code ";
         
-        // 1004 and 1007 are the JDBC constants TYPE_SCROLL_INSENSITIVE and CONCUR_READ_ONLY; the
-        // scroll type is what allows last() and beforeFirst() below.
+        // The scroll type is what allows last() and beforeFirst() below.
         ps = connection.prepareStatement(sql, 
-          1004, 1007);
+          ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         // Parameters are bound in the same order the clauses were appended: name first, then code.
         // With both filters set, name is 1 and code is 2; with only code set, code is 1.
         int ph = 1;
@@ -442,7 +441,7 @@ public final class MaterialList
       {
         // Also uses a scroll-insensitive, read-only cursor, although only next() is called.
         ps = connection.prepareStatement("SELECT                  m.mat_id            FROM                  materials m           WHERE                  m.mat_id = ? ", 
-          1004, 1007);
+          ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         
         // The ID is bound as a string here, while onRemove binds it as an int.
         ps.setString(1, materialID);
