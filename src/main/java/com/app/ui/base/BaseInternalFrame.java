@@ -2,8 +2,11 @@ package com.app.ui.base;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.sql.Connection;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
@@ -33,9 +36,9 @@ public abstract class BaseInternalFrame extends JInternalFrame implements Intern
         this.connection = connection;
         this.parentFrame = parentFrame;
         JPanel panel = (JPanel)getContentPane();
-        // Key 79 with modifiers 640 is Ctrl+Alt+O; it works anywhere inside the window and
-        // restores the original size.
-        panel.getInputMap(2).put(KeyStroke.getKeyStroke(79, 640), "Original size");
+        // Ctrl+Alt+O works anywhere inside the window and restores the original size.
+        panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
+                KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK), "Original size");
         panel.getActionMap().put("Original size", new OriginalSizeAction(this, "Original size"));
     }
 

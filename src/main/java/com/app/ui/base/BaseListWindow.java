@@ -7,12 +7,14 @@ import com.du.cc.PURPURCC;
 import com.ui.input.util.ResultTableModel2;
 import com.isydc.util.ComponentsUtil;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 
@@ -20,6 +22,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -119,8 +122,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         this.refreshLabels = refreshLabels;
         appFrame = frame;
         this.toolbarFlags = toolbarFlags;
-        // 64L is the window event mask.
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         buildUi();
     }
 
@@ -270,70 +272,68 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         }
 
         scrollPane.addMouseListener(new PopupMouseAdapter(this));
-        // 78 is 'N': add, bound to F3 (114). The same key number checks apply below: 69 'E' F4, 68
-        // 'D' Delete, 82 'R' F5, 49-52 for '1'-'4', 70 'F' and 67 'C'.
-        if (toolbarFlags.indexOf(78) >= 0) {
+        if (toolbarFlags.indexOf('N') >= 0) {
             addAction = new AddAction(this, addLabels[0], newIcon, addLabels[1], addLabels[2]);
             addMenuItem = new JMenuItem(addAction);
             addMenuItem.addMouseListener(new ReportHoverListener2(this));
             addMenuItem.setToolTipText((String)null);
-            addMenuItem.setAccelerator(KeyStroke.getKeyStroke(114, 0));
+            addMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
             addButton = new JButton(addAction);
             addButton.addMouseListener(new ReportHoverListener2(this));
             addButton.setText("");
-            // WHEN_IN_FOCUSED_WINDOW, so the shortcut works even while the table has focus.
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(114, 0), "Add");
+            // The shortcut works even while the table has focus.
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), "Add");
             rootPanel.getActionMap().put("Add", addAction);
             ComponentsUtil.addToolTipAcceleratorText(addButton, "F3");
         }
 
-        if (toolbarFlags.indexOf(69) >= 0) {
+        if (toolbarFlags.indexOf('E') >= 0) {
             editAction = new EditAction(this, editLabels[0], editIcon, editLabels[1], editLabels[2]);
             // Edit and remove start disabled until a row is selected.
             editAction.setEnabled(false);
             editMenuItem = new JMenuItem(editAction);
             editMenuItem.addMouseListener(new ToolbarHoverListener(this));
             editMenuItem.setToolTipText((String)null);
-            editMenuItem.setAccelerator(KeyStroke.getKeyStroke(115, 0));
+            editMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
             editButton = new JButton(editAction);
             editButton.addMouseListener(new ToolbarHoverListener(this));
             editButton.setText("");
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(115, 0), "Edit");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0), "Edit");
             rootPanel.getActionMap().put("Edit", editAction);
             ComponentsUtil.addToolTipAcceleratorText(editButton, "F4");
         }
 
-        if (toolbarFlags.indexOf(68) >= 0) {
+        if (toolbarFlags.indexOf('D') >= 0) {
             removeAction = new RemoveAction(this, removeLabels[0], removeIcon, removeLabels[1], removeLabels[2]);
             removeAction.setEnabled(false);
             removeMenuItem = new JMenuItem(removeAction);
             removeMenuItem.addMouseListener(new ToolbarHoverListener(this));
             removeMenuItem.setToolTipText((String)null);
-            removeMenuItem.setAccelerator(KeyStroke.getKeyStroke(127, 0));
+            removeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
             removeButton = new JButton(removeAction);
             removeButton.addMouseListener(new ToolbarHoverListener(this));
             removeButton.setText("");
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(127, 0), "Remove");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "Remove");
             // Goes through a guard so Delete does nothing while remove is disabled.
             rootPanel.getActionMap().put("Remove", new RemoveShortcut(this, "Remove"));
             ComponentsUtil.addToolTipAcceleratorText(removeButton, "Del");
         }
 
-        if (toolbarFlags.indexOf(82) >= 0) {
+        if (toolbarFlags.indexOf('R') >= 0) {
             refreshAction = new RefreshAction(this, refreshLabels[0], refreshIcon, refreshLabels[1], refreshLabels[2]);
             refreshMenuItem = new JMenuItem(refreshAction);
             refreshMenuItem.addMouseListener(new MenuHoverListener(this));
             refreshMenuItem.setToolTipText((String)null);
-            refreshMenuItem.setAccelerator(KeyStroke.getKeyStroke(116, 0));
+            refreshMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
             refreshButton = new JButton(refreshAction);
             refreshButton.addMouseListener(new ToolbarHoverListener(this));
             refreshButton.setText("");
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(116, 0), "Refresh");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), "Refresh");
             rootPanel.getActionMap().put("Refresh", new RefreshShortcut(this, "Refresh"));
             ComponentsUtil.addToolTipAcceleratorText(refreshButton, "F5");
         }
 
-        if (toolbarFlags.indexOf(49) >= 0) {
+        if (toolbarFlags.indexOf('1') >= 0) {
             action1 = new ExtraAction1(this, action1Labels[0], action1Icon, action1Labels[1], action1Labels[2]);
             action1MenuItem = new JMenuItem(action1);
             action1MenuItem.addMouseListener(new HelpHoverListener(this));
@@ -344,12 +344,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action1Button.setText("");
             // The action key must be non-null when its flag is set, or the input map entry is
             // invalid.
-            rootPanel.getInputMap(2).put(action1Key, "Action1");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action1Key, "Action1");
             rootPanel.getActionMap().put("Action1", new ExtraAction1Shortcut(this, "Action1"));
             ComponentsUtil.addToolTipAcceleratorText(action1Button, action1Tip);
         }
 
-        if (toolbarFlags.indexOf(50) >= 0) {
+        if (toolbarFlags.indexOf('2') >= 0) {
             action2 = new ExtraAction2(this, action2Labels[0], action2Icon, action2Labels[1], action2Labels[2]);
             action2MenuItem = new JMenuItem(action2);
             action2MenuItem.addMouseListener(new PropertiesHoverListener(this));
@@ -358,12 +358,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action2Button = new JButton(action2);
             action2Button.addMouseListener(new ConnHoverListener(this));
             action2Button.setText("");
-            rootPanel.getInputMap(2).put(action2Key, "Action2");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action2Key, "Action2");
             rootPanel.getActionMap().put("Action2", new ExtraAction2Shortcut(this, "Action2"));
             ComponentsUtil.addToolTipAcceleratorText(action2Button, action2Tip);
         }
 
-        if (toolbarFlags.indexOf(51) >= 0) {
+        if (toolbarFlags.indexOf('3') >= 0) {
             action3 = new ExtraAction3(this, action3Labels[0], action3Icon, action3Labels[1], action3Labels[2]);
             action3MenuItem = new JMenuItem(action3);
             action3MenuItem.addMouseListener(new ViewHoverListener(this));
@@ -372,12 +372,12 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action3Button = new JButton(action3);
             action3Button.addMouseListener(new OptionHoverListener(this));
             action3Button.setText("");
-            rootPanel.getInputMap(2).put(action3Key, "Action3");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action3Key, "Action3");
             rootPanel.getActionMap().put("Action3", new ExtraAction3Shortcut(this, "Action3"));
             ComponentsUtil.addToolTipAcceleratorText(action3Button, action3Tip);
         }
 
-        if (toolbarFlags.indexOf(52) >= 0) {
+        if (toolbarFlags.indexOf('4') >= 0) {
             action4 = new ExtraAction4(this, action4Labels[0], action4Icon, action4Labels[1], action4Labels[2]);
             action4MenuItem = new JMenuItem(action4);
             action4MenuItem.addMouseListener(new ExitHoverListener(this));
@@ -386,31 +386,30 @@ public abstract class BaseListWindow extends BaseInternalFrame {
             action4Button = new JButton(action4);
             action4Button.addMouseListener(new SaveHoverListener(this));
             action4Button.setText("");
-            rootPanel.getInputMap(2).put(action4Key, "Action4");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action4Key, "Action4");
             rootPanel.getActionMap().put("Action4", new ExtraAction4Shortcut(this, "Action4"));
             ComponentsUtil.addToolTipAcceleratorText(action4Button, action4Tip);
         }
 
-        if (toolbarFlags.indexOf(70) >= 0) {
+        if (toolbarFlags.indexOf('F') >= 0) {
             filterAction = new FilterAction(this, PURPURCC.resources.getString("noms.filter.title"), filterIcon, PURPURCC.resources.getString("noms.filter.hint.short"), PURPURCC.resources.getString("noms.filter.hint.long"));
             filterButton = new JButton(filterAction);
             filterButton.addMouseListener(new ClearHoverListener(this));
             filterButton.setText("");
             filterButton.setMargin(new Insets(2, 2, 2, 2));
             // Enter applies the filter from anywhere in the window.
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(10, 0), "Filter");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "Filter");
             rootPanel.getActionMap().put("Filter", filterAction);
             ComponentsUtil.addToolTipAcceleratorText(filterButton, "Enter");
         }
 
-        if (toolbarFlags.indexOf(67) >= 0) {
+        if (toolbarFlags.indexOf('C') >= 0) {
             clearFilterAction = new ClearFilterAction(this, PURPURCC.resources.getString("noms.filter.clear.title"), clearIcon, PURPURCC.resources.getString("noms.filter.clear.hint.short"), PURPURCC.resources.getString("noms.filter.clear.hint.long"));
             clearFilterButton = new JButton(clearFilterAction);
             clearFilterButton.addMouseListener(new ToolbarHoverListener(this));
             clearFilterButton.setText("");
             clearFilterButton.setMargin(new Insets(2, 2, 2, 2));
-            // 8 with modifier 128 is Ctrl+Backspace.
-            rootPanel.getInputMap(2).put(KeyStroke.getKeyStroke(8, 128), "ClearFilter");
+            rootPanel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, InputEvent.CTRL_DOWN_MASK), "ClearFilter");
             rootPanel.getActionMap().put("ClearFilter", clearFilterAction);
             ComponentsUtil.addToolTipAcceleratorText(clearFilterButton, "Ctrl-Back");
         }
@@ -484,7 +483,7 @@ public abstract class BaseListWindow extends BaseInternalFrame {
         toolBarPanel.add(toolBar, "North");
         // The filter panel exists only with F or C set, and starts hidden; subclasses must
         // null-check it.
-        if (toolbarFlags.indexOf(70) >= 0 || toolbarFlags.indexOf(67) >= 0) {
+        if (toolbarFlags.indexOf('F') >= 0 || toolbarFlags.indexOf('C') >= 0) {
             filterPanel = new JPanel(new GridBagLayout());
             filterPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(156, 156, 158)), PURPURCC.resources.getString("noms.filter.title")));
             filterPanel.setVisible(false);

@@ -2,6 +2,7 @@ package com.app.ui.base;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
@@ -24,7 +25,7 @@ public class EscapeDialog extends JDialog {
      */
     protected static void installEscapeKey(final JDialog dialog) {
         // 27 is Escape.
-        dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(27, 0), "Escape");
+        dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Escape");
         dialog.getRootPane().getActionMap().put("Escape", new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
