@@ -23,6 +23,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 import java.io.FileNotFoundException;
 import java.sql.Connection;
 import java.sql.Date;
@@ -85,18 +86,18 @@ public final class MaterialBuyInquiryFrame
                 PURPURCC.resources.getString("buttons.refresh")}, null, PURPURCC.getIcon("generatepdf2.gif"), new String[]{
                 PURPURCC.resources.getString("inquire.generateinquire2"),
                 PURPURCC.resources.getString("inquire.generateinquire2"),
-                PURPURCC.resources.getString("inquire.generateinquire2")}, KeyStroke.getKeyStroke(121, 0), "F10", PURPURCC.getIcon("generatepdf3.gif"), new String[]{
+                PURPURCC.resources.getString("inquire.generateinquire2")}, KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "F10", PURPURCC.getIcon("generatepdf3.gif"), new String[]{
                 PURPURCC.resources.getString("inquire.generateinquire3"),
                 PURPURCC.resources.getString("inquire.generateinquire3"),
-                PURPURCC.resources.getString("inquire.generateinquire3")}, KeyStroke.getKeyStroke(122, 0), "F11", PURPURCC.getIcon("showChart16.png"), new String[]{
+                PURPURCC.resources.getString("inquire.generateinquire3")}, KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11", PURPURCC.getIcon("showChart16.png"), new String[]{
                 PURPURCC.resources.getString("inquire.showchart"),
                 PURPURCC.resources.getString("inquire.showchart"),
-                PURPURCC.resources.getString("inquire.showchart")}, KeyStroke.getKeyStroke(123, 0), "F12",
+                PURPURCC.resources.getString("inquire.showchart")}, KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), "F12",
                 PURPURCC.getIcon("generatepdf4.png"), new String[]{
                 PURPURCC.resources.getString("inquire.generateinquire4"),
                 PURPURCC.resources.getString("inquire.generateinquire4"),
                 PURPURCC.resources.getString("inquire.generateinquire4")},
-                KeyStroke.getKeyStroke(120, 0), "F9");
+                KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), "F9");
     }
 
     @Override
