@@ -65,21 +65,21 @@ public final class ItemExtractor {
                                         partA = new String(line.substring(0, blockStartIndex - 1));
                                     }
                                     out.append(partA + " ");
-					// Skips whole lines until one contains the block end. Lines inside the block
-					// are discarded.
-					while (((line = br.readLine()) != null) && !line.contains(new ObfuscatedString(new long[] { -1721638700670148051L, 611405067724415175L } ).toString())) {
+					// Skips whole lines until one contains the block end, starting with the rest of
+					// this line after the block start. Lines inside the block are discarded.
+					line = line.substring(blockStartIndex + new ObfuscatedString(new long[] { 2220522756488949364L, 4588053588031771304L } ).toString().length());
+					while (!line.contains(new ObfuscatedString(new long[] { -1721638700670148051L, 611405067724415175L } ).toString()) && ((line = br.readLine()) != null)) {
 						
 					}
 					
                                         int blockEndIndex = 0;
-					if ((blockEndIndex = line.indexOf(new ObfuscatedString(new long[] { -1721638700670148051L, 611405067724415175L } ).toString())) != -1) {
+					if (line != null && (blockEndIndex = line.indexOf(new ObfuscatedString(new long[] { -1721638700670148051L, 611405067724415175L } ).toString())) != -1) {
                                             if (line.endsWith(new ObfuscatedString(new long[] { -1721638700670148051L, 611405067724415175L } ).toString())) {
                                                 line = new String("");
                                             } else {
                                                 // Keeps the text from two characters past the
-                                                // block-end position up to, but not including, the
-                                                // line's last character.
-                                                line = new String(line.substring(blockEndIndex + 2, line.length() - 1));
+                                                // block-end position to the end of the line.
+                                                line = new String(line.substring(blockEndIndex + 2));
                                             }
                                         }
 				}
